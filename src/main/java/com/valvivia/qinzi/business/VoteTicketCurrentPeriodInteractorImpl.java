@@ -153,7 +153,7 @@ public class VoteTicketCurrentPeriodInteractorImpl implements
                             stopTimer();
                         }
 
-                        String date = DateUtil.toVoteTicketTime(timeMillis);
+                        com.valvivia.qinzi.bean.VoteTicketTimeBean date = DateUtil.toVoteTicketTime(timeMillis);
                         voteTicketTimerListener.timerDelayed(date);
                         timerHandler.postDelayed(timerRunnable, DELAY);
                     }

@@ -5,7 +5,7 @@ import com.valvivia.qinzi.business.LocationHelper;
 
 public final class UriUtil {
 
-    private static final String BASE = "http://api.parenting.example/app/api/qinzi_v3.1.php?zkey=YOUR_ZKEY";
+    private static final String BASE = "http://" + System.getProperty("qinzi.api.host", "api.parenting.example") + "/app/api/qinzi_v3.1.php?zkey=YOUR_ZKEY";
 
     private static final String USER_LOGIN = "login";
 

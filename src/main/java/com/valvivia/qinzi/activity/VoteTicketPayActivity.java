@@ -1,0 +1,113 @@
+package com.valvivia.qinzi.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valvivia.qinzi.R;
+import com.valvivia.qinzi.business.BusinessHelper;
+import com.valvivia.qinzi.business.HandlerCallback;
+import com.valvivia.qinzi.business.HandlerObj;
+import com.valvivia.qinzi.business.NetworkHandler;
+import com.valvivia.qinzi.util.LoadingDialog;
+import com.valvivia.qinzi.util.LogUtil;
+import com.valvivia.qinzi.util.SharedPrefUtil;
+import com.valvivia.qinzi.util.StringUtil;
+import com.valvivia.qinzi.util.UriUtil;
+import com.valvivia.qinzi.wxapi.WXPay;
+
+/**
+ * 订单支付：显示订单信息，通过微信支付。结果码200表示支付已发出，订单列表随之刷新。
+ */
+public class VoteTicketPayActivity extends BaseActivity {
+	private long orderId;
+	private LoadingDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		orderId = intent.getLongExtra("orderId", 0);
+		LinearLayout llContent = new LinearLayout(this);
+		llContent.setOrientation(LinearLayout.VERTICAL);
+		int padding = (int) (15 * getResources().getDisplayMetrics().density);
+		llContent.setPadding(padding, padding, padding, padding);
+		TextView tvOrder = new TextView(this);
+		tvOrder.setText(intent.getStringExtra("voteEventName") + "\n时间：" + intent.getStringExtra("eventTime")
+				+ "\n取票人：" + intent.getStringExtra("votePerson") + "\n原价："
+				+ intent.getDoubleExtra("originalPrice", 0) + "元\n应付："
+				+ intent.getDoubleExtra("presentPrice", 0) + "元");
+		llContent.addView(tvOrder);
+		Button btPay = new Button(this);
+		btPay.setId(android.R.id.button1);
+		btPay.setText("微信支付");
+		btPay.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pay();
+			}
+		});
+		llContent.addView(btPay);
+		setContentView(llContent);
+		loadingDialog = new LoadingDialog(mContext);
+		findView();
+	}
+
+	private void pay() {
+		loadingDialog.showDialog();
+		String url = UriUtil.wxPayUrl(orderId, getUserid(), SharedPrefUtil.getClientID(mContext));
+		LogUtil.i(url);
+		BusinessHelper.wxPay(url, new NetworkHandler(new HandlerCallback() {
+
+			@Override
+			public void networkYes(HandlerObj obj) {
+				// wxPay hands on a parse failure as the object, still with status 1.
+				if (!(obj.getObj() instanceof WXPay.PayData)) {
+					networkNo(obj);
+					return;
+				}
+				if (new WXPay(mContext).sendPayReq((WXPay.PayData) obj.getObj())) {
+					Toast.makeText(mContext, "已提交微信支付", Toast.LENGTH_SHORT).show();
+					setResult(200);
+					finish();
+				} else {
+					// WeChat took no request: the order stays unpaid.
+					setResult(RESULT_CANCELED);
+					Toast.makeText(mContext, "未能完成支付，订单仍为待付款", Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void networkNo(HandlerObj obj) {
+				String msg = obj.getMsg();
+				Toast.makeText(mContext, StringUtil.isEmpty(msg) ? "支付失败，请稍后再试" : msg,
+						Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void networkFinish() {
+				loadingDialog.dismissDialog();
+			}
+		}));
+	}
+
+	@Override
+	public void findView() {
+		View actionbar = mLayoutInflater.inflate(R.layout.vote_ticket_actionbar_layout, null);
+		((TextView) actionbar.findViewById(R.id.tvTitle)).setText("订单支付");
+		initCustomActionBar(actionbar);
+	}
+
+	public void viewClick(View v) {
+		switch (v.getId()) {
+		case R.id.llBack:
+			finish();
+			break;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.valvivia.qinzi.adapter;
+
+import java.util.List;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * 我的收藏的进行中、已结束两页
+ */
+public class CollectFragmentAdapter extends FragmentPagerAdapter {
+	private static final String[] TITLES = { "进行中", "已结束" };
+	private List<Fragment> fragments;
+
+	public CollectFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return TITLES[position];
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for appcompat-v7's ActionBar (not served by any registry): hands each call to the platform android.app.ActionBar.
+package android.support.v7.app;
+
+import android.view.View;
+
+public class ActionBar {
+	private final android.app.ActionBar mBar;
+
+	ActionBar(android.app.ActionBar bar) {
+		mBar = bar;
+	}
+
+	public void setDisplayShowCustomEnabled(boolean showCustom) {
+		mBar.setDisplayShowCustomEnabled(showCustom);
+	}
+
+	public void setDisplayShowHomeEnabled(boolean showHome) {
+		mBar.setDisplayShowHomeEnabled(showHome);
+	}
+
+	public void setDisplayShowTitleEnabled(boolean showTitle) {
+		mBar.setDisplayShowTitleEnabled(showTitle);
+	}
+
+	public void setCustomView(View view) {
+		mBar.setCustomView(view);
+	}
+
+	public View getCustomView() {
+		return mBar.getCustomView();
+	}
+
+	public int getHeight() {
+		return mBar.getHeight();
+	}
+}

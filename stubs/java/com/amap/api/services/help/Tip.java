@@ -1,0 +1,31 @@
+// Stand-in for the AMap search SDK's Tip (not served by any registry): one input suggestion.
+package com.amap.api.services.help;
+
+public class Tip {
+	private final String name;
+	private final String district;
+	private final String adcode;
+
+	Tip(String name, String district, String adcode) {
+		this.name = name;
+		this.district = district;
+		this.adcode = adcode;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getAdcode() {
+		return adcode;
+	}
+
+	@Override
+	public String toString() {
+		return "name:" + name + " district:" + district + " adcode:" + adcode;
+	}
+}
