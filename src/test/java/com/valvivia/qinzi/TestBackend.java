@@ -27,6 +27,11 @@ public final class TestBackend {
 	private TestBackend() {
 	}
 
+	/** Makes sure the server runs; returns its port. */
+	public static int start() {
+		return SERVER.getPort();
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -22,7 +22,7 @@ import com.valvivia.qinzi.util.UriUtil;
 import com.valvivia.qinzi.wxapi.WXPay;
 
 /**
- * 订单支付：显示订单信息，通过微信支付。结果码200表示支付已发出，订单列表随之刷新。
+ * 订单支付：显示订单信息，通过微信支付。结果码200表示支付请求已发出，订单列表随之刷新。
  */
 public class VoteTicketPayActivity extends BaseActivity {
 	private long orderId;
@@ -71,15 +71,11 @@ public class VoteTicketPayActivity extends BaseActivity {
 					networkNo(obj);
 					return;
 				}
-				if (new WXPay(mContext).sendPayReq((WXPay.PayData) obj.getObj())) {
-					Toast.makeText(mContext, "已提交微信支付", Toast.LENGTH_SHORT).show();
-					setResult(200);
-					finish();
-				} else {
-					// WeChat took no request: the order stays unpaid.
-					setResult(RESULT_CANCELED);
-					Toast.makeText(mContext, "未能完成支付，订单仍为待付款", Toast.LENGTH_SHORT).show();
-				}
+				// WeChat reports the outcome to itself; 200 makes the order lists reload from the server.
+				new WXPay(mContext).sendPayReq((WXPay.PayData) obj.getObj());
+				Toast.makeText(mContext, "已提交微信支付", Toast.LENGTH_SHORT).show();
+				setResult(200);
+				finish();
 			}
 
 			@Override

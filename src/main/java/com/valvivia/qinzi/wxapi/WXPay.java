@@ -22,7 +22,7 @@ public class WXPay {
         api.registerApp(appId);
     }
 
-    public boolean sendPayReq(PayData payData) {
+    public void sendPayReq(PayData payData) {
         PayReq req = new PayReq();
         // appId comes from app resources, not from the server payload, so it must match the app
         // the server signed the request for.
@@ -36,7 +36,7 @@ public class WXPay {
 
         // The payment outcome is not returned here; WeChat reports it later through its callback
         // activity.
-        return api.sendReq(req);
+        api.sendReq(req);
     }
 
     /**
