@@ -8,7 +8,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import com.valvivia.qinzi.activity.LoginActivity;
+import com.valvivia.qinzi.util.UriUtil;
 
 import server.ApiServer;
 
@@ -18,9 +31,21 @@ import server.ApiServer;
  */
 public final class TestBackend {
 
-	public static final ApiServer SERVER = ApiServer.start(0);
+	/** Everything written to standard output, where the server logs the SMS codes it sends. */
+	private static final StringBuffer LOG = new StringBuffer();
+
+	public static final ApiServer SERVER;
 
 	static {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				LOG.append((char) b);
+			}
+		}, true));
+		SERVER = ApiServer.start(0);
 		System.setProperty("qinzi.api.host", "127.0.0.1:" + SERVER.getPort());
 	}
 
@@ -30,6 +55,56 @@ public final class TestBackend {
 	/** Makes sure the server runs; returns its port. */
 	public static int start() {
 		return SERVER.getPort();
+	}
+
+	/** The last SMS code the server logged for the number. */
+	public static String smsCode(String mobile) {
+		Matcher m = Pattern.compile("SMS code for " + mobile + ": (\\d+)").matcher(LOG);
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	/** Calls one server action directly and returns its reply. */
+	public static JSONObject call(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			return new JSONObject(body.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new user on the server (not through the app) with the code it logs. */
+	public static void register(String mobile, String password) {
+		call(UriUtil.getConfirmUrl(mobile));
+		JSONObject reply = call(UriUtil.getRegisterUrl(mobile, password, smsCode(mobile), "nick" + mobile.substring(7)));
+		if (reply.optInt("status") != 1) {
+			throw new AssertionError(reply.toString());
+		}
+	}
+
+	/** Registers a new user and logs in through the app's login screen. */
+	public static void registerAndLogin(String mobile, String password) {
+		register(mobile, password);
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.edtAccount)).setText(mobile);
+		((TextView) login.findViewById(R.id.edtPwd)).setText(password);
+		click(login, R.id.rlLogin);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
