@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
 					Toast.makeText(mContext, "请输入昵称哦~", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				register(account, pwd, nickName);
+				register(account, pwd.trim(), nickName);
 				break;
 			default:
 				break;

@@ -249,6 +249,10 @@ public class VoteTicketDetailActivity extends BaseActivity implements View.OnCli
         if (voteTicketDetailBean.getIs_can_ticket() == 1) {
             Intent i = new Intent(mContext, VoteTicketCommitOrderActivity.class);
             i.putExtra("id", id);
+            i.putExtra("originalPrice", Double.parseDouble(voteTicketDetailBean.getPrice_o()));
+            i.putExtra("name", voteTicketDetailBean.getTitle());
+            i.putExtra("imageUrl", voteTicketDetailBean.getImageUrl());
+            i.putExtra("shareUrl", voteTicketDetailBean.getShareUrl());
             startActivity(i);
             finish();
         }

@@ -141,9 +141,7 @@ public class VoteTicketCurrentPeriodInteractorImpl implements
                         if (timeMillis <= 0) {
                             // countdown elapsed: report the status switch and stop
                             if (EVENT_STATUS == GOING) {
-                                getVoteTicketFinishedListener
-                                        .voteTicketUnGoing(voteTicket,
-                                                timeMillis);
+                                getVoteTicketFinishedListener.voteTicketFinished();
                             } else if (EVENT_STATUS == UNGOING) {
                                 getVoteTicketFinishedListener.voteTicketGoing(
                                         voteTicket, timeMillis);
