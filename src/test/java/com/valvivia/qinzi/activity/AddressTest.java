@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,8 +104,6 @@ public class AddressTest {
 		assertEquals(31.0813, at.latitude, 1e-6);
 		assertEquals(121.1837, at.longitude, 1e-6);
 		TestBackend.waitFor(() -> events.getChildCount() > 0 && !firstDistance(events).equals(before));
-		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lvScreen);
-		System.out.println("DBG refreshing=" + ptr.isRefreshing() + " state=" + ptr.getState() + " h=" + ptr.getHeight() + " before=" + placeBefore + " now=" + firstPlaceDistance(places) + " scrollY=" + ptr.getScrollY());
 		TestBackend.waitFor(() -> firstPlaceDistance(places) != null && !firstPlaceDistance(places).equals(placeBefore));
 
 		// The pick is in the history of the next visit; tapping it picks it again.

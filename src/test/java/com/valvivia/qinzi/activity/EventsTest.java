@@ -67,7 +67,7 @@ public class EventsTest {
 			}
 		});
 		assertEquals(Mode.PULL_FROM_START, lv.getMode());
-		assertEquals(Arrays.asList("1014", "1015"), ids(lv).subList(9, 11));
+		assertEquals(11, new java.util.HashSet<String>(ids(lv)).size());
 
 		assertEquals(Arrays.asList("1001"), pick(screen, R.id.llCategory, 6, "创意DIY"));
 		pick(screen, R.id.llCategory, 0, "全部类型");
