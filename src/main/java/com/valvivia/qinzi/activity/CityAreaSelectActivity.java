@@ -91,7 +91,7 @@ public class CityAreaSelectActivity extends BaseActivity {
 		if (areaList.size() > 0) {
 			currentArea = areaList.get(0);
 			currentArea.setSelected(true);
-			placeList = currentArea.getAreaPlaces();
+			placeList = new ArrayList<CityArea>(currentArea.getAreaPlaces());
 		}
 
 		areaAdapter = new QuickAdapter<CityArea>(this, R.layout.city_area_item_layout, areaList) {

@@ -392,8 +392,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * Each call adds one to signupNum. It runs on load when signUp is 1 and again after a
-	 * successful sign-up.
+	 * Shows the signed-up state. It runs on load when signUp is 1 and after a successful sign-up.
 	 */
 	private void applySucc() {
 		rlApply.setSelected(true);
@@ -401,8 +400,6 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		rlApply.setBackgroundResource(R.drawable.ic_btn_disable);
 		tvApply.setText("已报名");
 
-		int signupNum = eventDetailBean.getSignupNum();
-		eventDetailBean.setSignupNum(signupNum + 1);
 		tvSignupNum.setText(eventDetailBean.getSignupNum() + "");
 	}
 
@@ -999,6 +996,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				boolean succ = data.getBooleanExtra("succ", false);
 				if (succ) {
 					// 报名成功
+					eventDetailBean.setSignupNum(eventDetailBean.getSignupNum() + 1);
 					applySucc();
 					showApplySuccDialog();
 				}
@@ -1096,8 +1094,6 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 					public void networkYes(HandlerObj obj) {
 						eventDetailBean = (EventDetailBean) obj.getObj();
 						changeCollectState();
-						// When the refreshed detail says signUp is 1, this calls applySucc, which
-						// adds one to signupNum again.
 						changeSignUpState();
 						Toast.makeText(mContext, "刷新数据成功~", Toast.LENGTH_SHORT)
 								.show();

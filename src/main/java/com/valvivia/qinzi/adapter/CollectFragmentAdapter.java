@@ -4,28 +4,15 @@ import java.util.List;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 我的收藏的进行中、已结束两页
  */
-public class CollectFragmentAdapter extends FragmentPagerAdapter {
+public class CollectFragmentAdapter extends MainFragmentAdapter {
 	private static final String[] TITLES = { "进行中", "已结束" };
-	private List<Fragment> fragments;
 
 	public CollectFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * 首页的发现、地点、我的三页（标签由RadioGroup切换）
+ * 首页的发现、地点、我的三页（标签由RadioGroup切换）；带标题的分页适配器都由它派生
  */
 public class MainFragmentAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;

@@ -4,28 +4,15 @@ import java.util.List;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 我的订单的待付款、已付款两页
  */
-public class MyOrderAdapter extends FragmentPagerAdapter {
+public class MyOrderAdapter extends MainFragmentAdapter {
 	private static final String[] TITLES = { "待付款", "已付款" };
-	private List<Fragment> fragments;
 
 	public MyOrderAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 
 	@Override

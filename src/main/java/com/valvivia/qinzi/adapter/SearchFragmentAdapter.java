@@ -4,28 +4,15 @@ import java.util.List;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 搜索结果的活动、地点两页
  */
-public class SearchFragmentAdapter extends FragmentPagerAdapter {
+public class SearchFragmentAdapter extends MainFragmentAdapter {
 	private static final String[] TITLES = { "活动", "地点" };
-	private List<Fragment> fragments;
 
 	public SearchFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 
 	@Override

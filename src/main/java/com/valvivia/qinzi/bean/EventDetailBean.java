@@ -64,15 +64,11 @@ public class EventDetailBean {
 
 		JSONObject addressObj = jsonObj.getJSONObject("address");
 		bean.address = new Address();
-		bean.address.title = addressObj.getString("title");
-		bean.address.latitude = addressObj.getString("latitude");
-		bean.address.longitude = addressObj.getString("longitude");
+		bean.address.read(addressObj);
 
 		JSONObject institutionObj = jsonObj.getJSONObject("institution");
 		bean.institution = new Institution();
-		bean.institution.id = institutionObj.getString("id");
-		bean.institution.title = institutionObj.getString("title");
-		bean.institution.type = institutionObj.getInt("type");
+		bean.institution.read(institutionObj);
 
 		bean.eventList = EventBean.buildEventBeanList(jsonObj.getJSONArray("eventList"));
 		return bean;
@@ -185,22 +181,7 @@ public class EventDetailBean {
 	/**
 	 * 活动地址，坐标为百度坐标的字符串
 	 */
-	public static class Address {
-		private String title;
-		private String latitude;
-		private String longitude;
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getLatitude() {
-			return latitude;
-		}
-
-		public String getLongitude() {
-			return longitude;
-		}
+	public static class Address extends OrganizerAddress {
 	}
 
 	/**
@@ -210,6 +191,12 @@ public class EventDetailBean {
 		private String id;
 		private String title;
 		private int type;
+
+		void read(JSONObject jsonObj) throws Exception {
+			id = jsonObj.getString("id");
+			title = jsonObj.getString("title");
+			type = jsonObj.getInt("type");
+		}
 
 		public String getId() {
 			return id;

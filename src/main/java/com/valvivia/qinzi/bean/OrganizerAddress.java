@@ -13,10 +13,14 @@ public class OrganizerAddress {
 
 	public static OrganizerAddress buildAddress(JSONObject jsonObj) throws Exception {
 		OrganizerAddress address = new OrganizerAddress();
-		address.title = jsonObj.getString("title");
-		address.latitude = jsonObj.getString("latitude");
-		address.longitude = jsonObj.getString("longitude");
+		address.read(jsonObj);
 		return address;
+	}
+
+	void read(JSONObject jsonObj) throws Exception {
+		title = jsonObj.getString("title");
+		latitude = jsonObj.getString("latitude");
+		longitude = jsonObj.getString("longitude");
 	}
 
 	public String getTitle() {

@@ -49,15 +49,11 @@ public class VoteTicketDetailBean {
 
 		JSONObject addressObj = jsonObj.getJSONObject("address");
 		bean.address = new Address();
-		bean.address.title = addressObj.getString("title");
-		bean.address.latitude = addressObj.getString("latitude");
-		bean.address.longitude = addressObj.getString("longitude");
+		bean.address.read(addressObj);
 
 		JSONObject institutionObj = jsonObj.getJSONObject("institution");
 		bean.institution = new Institution();
-		bean.institution.id = institutionObj.getString("id");
-		bean.institution.title = institutionObj.getString("title");
-		bean.institution.type = institutionObj.getInt("type");
+		bean.institution.read(institutionObj);
 		return bean;
 	}
 
@@ -124,42 +120,12 @@ public class VoteTicketDetailBean {
 	/**
 	 * 活动地址，坐标为百度坐标的字符串
 	 */
-	public static class Address {
-		private String title;
-		private String latitude;
-		private String longitude;
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getLatitude() {
-			return latitude;
-		}
-
-		public String getLongitude() {
-			return longitude;
-		}
+	public static class Address extends OrganizerAddress {
 	}
 
 	/**
 	 * 主办方，type 0 无页面 1 机构 2 场馆
 	 */
-	public static class Institution {
-		private String id;
-		private String title;
-		private int type;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public int getType() {
-			return type;
-		}
+	public static class Institution extends EventDetailBean.Institution {
 	}
 }

@@ -111,8 +111,9 @@ public class MyListsTest {
 		TestBackend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				// The empty view is under the list only once the paid reply has set it (setEmptyView moves it).
 				TextView empty = (TextView) ((View) paid.getParent().getParent()).findViewById(R.id.empty);
-				return empty.getVisibility() == View.VISIBLE && "暂无已支付订单".equals(empty.getText().toString());
+				return empty != null && empty.getVisibility() == View.VISIBLE && "暂无已支付订单".equals(empty.getText().toString());
 			}
 		});
 

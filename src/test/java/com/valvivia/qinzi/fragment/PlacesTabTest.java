@@ -56,6 +56,10 @@ public class PlacesTabTest {
 		home.findViewById(R.id.main_tab_place).performClick();
 		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lvScreen);
 		waitForRows(ptr, 3);
+		// Without a fix, the home screen reloads its tabs from page 0 after LocationHelper's 15 s timeout.
+		// Each frame of the pull animation moves the Robolectric clock on, so let that reload pass before paging.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		waitForRows(ptr, 3);
 		pullUp(ptr);
 		waitForRows(ptr, 6);
 		pullUp(ptr);
