@@ -139,16 +139,19 @@ public class VoteTicketCurrentPeriodInteractorImpl implements
                         // takes 30 ticks.
                         timeMillis -= DELAY;
                         if (timeMillis <= 0) {
-                            // countdown elapsed: report the status switch and stop
+                            // countdown elapsed: report the status switch
                             if (EVENT_STATUS == GOING) {
                                 getVoteTicketFinishedListener.voteTicketFinished();
+                                // After stopping, this tick still shows the final value and posts
+                                // once more. That queued run exits because stopTimer is now true.
+                                stopTimer();
                             } else if (EVENT_STATUS == UNGOING) {
+                                // the period has begun: count on to its end
+                                EVENT_STATUS = GOING;
+                                timeMillis = DateUtil.beforeCurrentTime(voteTicket.getEndTime(), voteTicket.getStartTime());
                                 getVoteTicketFinishedListener.voteTicketGoing(
                                         voteTicket, timeMillis);
                             }
-                            // After stopping, this tick still shows the final value and posts once
-                            // more. That queued run exits because stopTimer is now true.
-                            stopTimer();
                         }
 
                         com.valvivia.qinzi.bean.VoteTicketTimeBean date = DateUtil.toVoteTicketTime(timeMillis);

@@ -183,11 +183,20 @@ public class VoteTicketTest {
 	}
 
 	@Test
-	public void runningPeriodCountdownReachingTheEndShowsThePeriodOver() throws Exception {
-		startCurrentPeriodIn(-24 * 60 + 2);
+	public void countdownRunningOutSwitchesToRunningThenToOver() throws Exception {
+		startCurrentPeriodIn(2);
 		VoteTicketActivity tickets = openTickets();
 		ListView rows = (ListView) tickets.findViewById(R.id.lvVoteEvent);
 		waitForRows(rows, 3);
+		assertEquals("距离开始：", ((TextView) tickets.findViewById(R.id.tvVoteTitle)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		// The period has begun: the countdown goes on to its end, a day later.
+		assertEquals("距离结束：", ((TextView) tickets.findViewById(R.id.tvVoteTitle)).getText().toString());
+		assertEquals("23", ((TextView) tickets.findViewById(R.id.tvVoteHour)).getText().toString());
+
+		startCurrentPeriodIn(-24 * 60 + 2);
+		tickets = openTickets();
+		waitForRows((ListView) tickets.findViewById(R.id.lvVoteEvent), 3);
 		assertEquals("距离结束：", ((TextView) tickets.findViewById(R.id.tvVoteTitle)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		assertEquals(View.VISIBLE, tickets.findViewById(R.id.llNetworkError).getVisibility());
