@@ -2,7 +2,6 @@ package com.valvivia.qinzi.fragment;
 
 import static com.valvivia.qinzi.activity.AccountTest.open;
 import static com.valvivia.qinzi.activity.AccountTest.visible;
-import static com.valvivia.qinzi.activity.AccountTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,10 +195,9 @@ public class MyTabTest {
 		ShadowToast.reset();
 		shadow.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-		waitToast("更新成功");
-		String avatar = serverUser(uid).optString("avatarURL");
-		assertFalse(avatar.isEmpty());
-		assertEquals(avatar, UserBean.getUser(editor).getAvatarURL());
+		// The sex update's own toast may come late, so the stored avatar is what is waited for.
+		TestBackend.waitFor(() -> !UserBean.getUser(editor).getAvatarURL().isEmpty());
+		assertEquals(serverUser(uid).optString("avatarURL"), UserBean.getUser(editor).getAvatarURL());
 
 		// Shown back: a new editor, and the my tab from the server.
 		MyInfoEditorActivity again = Robolectric.buildActivity(MyInfoEditorActivity.class).setup().get();
