@@ -6,6 +6,10 @@ import android.os.Parcelable;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public abstract class Path implements Parcelable {
 	static final int WALK = 1, DRIVE = 2, BUS = 3;
 	/** Roads are this much longer than the great-circle distance. */
@@ -37,6 +41,24 @@ public abstract class Path implements Parcelable {
 	}
 
 	abstract int kind();
+
+	/** Makes one step of a walk or a drive. */
+	interface StepMaker<S> {
+		S make(String instruction, String road, float metres, float seconds, List<LatLonPoint> polyline);
+	}
+
+	/** One step a leg from start to end at the speed, each adding its metres and seconds to the path. */
+	<S> List<S> legSteps(String verb, float speed, StepMaker<S> maker) {
+		List<S> steps = new ArrayList<S>();
+		Leg[] legs = legs(from, to);
+		for (int i = 0; i < legs.length; i++) {
+			Leg leg = legs[i];
+			String instruction = "向" + leg.dir + verb + Math.round(leg.metres) + "米" + (i == legs.length - 1 ? "到达终点" : "");
+			steps.add(maker.make(instruction, leg.road, leg.metres, leg.metres / speed, Arrays.asList(leg.a, leg.b)));
+			add(leg.metres, leg.metres / speed);
+		}
+		return steps;
+	}
 
 	/** Great-circle distance in metres. */
 	static double distance(LatLonPoint a, LatLonPoint b) {
