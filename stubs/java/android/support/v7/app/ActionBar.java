@@ -2,6 +2,7 @@
 package android.support.v7.app;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 public class ActionBar {
 	private final android.app.ActionBar mBar;
@@ -22,7 +23,11 @@ public class ActionBar {
 		mBar.setDisplayShowTitleEnabled(showTitle);
 	}
 
+	/** A view inflated without a parent fills the bar, as the app's bar layouts expect. */
 	public void setCustomView(View view) {
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new android.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
 		mBar.setCustomView(view);
 	}
 
