@@ -522,10 +522,14 @@ public class PlaceFragment extends Fragment {
     }
 
     /**
-     * Brings back pull-up after a last page, then starts a refresh that goes through the refresh
-     * listener.
+     * Brings back pull-up after a last page, then starts a refresh from the start that goes through
+     * the refresh listener. Before the tab has its view there is nothing to refresh: it loads for the
+     * stored location when it makes its view.
      */
     public void locationChangeRefresh() {
+        if (lvScreen == null)
+            return;
+        lvScreen.setMode(Mode.PULL_FROM_START);
         lvScreen.setMode(Mode.BOTH);
         lvScreen.setRefreshing();
     }

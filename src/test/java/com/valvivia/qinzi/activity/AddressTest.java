@@ -22,8 +22,10 @@ import com.valvivia.qinzi.TestBackend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvivia.qinzi.bean.PlaceBean;
 import com.valvivia.qinzi.bean.SearchAddressHistoryBean;
+import com.valvivia.qinzi.fragment.PlacesTabTest;
 import com.valvivia.qinzi.util.SharedPrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Job 23: the address screen (current location, search with tips and geocoding, history) and home following the pick. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +79,27 @@ public class AddressTest {
 		return null;
 	}
 
+	@After
+	public void restorePageSize() {
+		System.clearProperty("qinzi.page.size");
+	}
+
 	@Test
 	public void searchedAddressIsStoredAndHomeFollowsIt() {
+		System.setProperty("qinzi.page.size", "3");
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final ViewGroup events = (ViewGroup) home.findViewById(R.id.llEvent);
 		TestBackend.waitFor(() -> events.getChildCount() > 0);
-		final ListView places = ((PullToRefreshListView) home.findViewById(R.id.lvScreen)).getRefreshableView();
+		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lvScreen);
+		final ListView places = ptr.getRefreshableView();
 		TestBackend.waitFor(() -> firstPlaceDistance(places) != null);
 		final String before = firstDistance(events), placeBefore = firstPlaceDistance(places);
+		// A second page on the places tab, after the reload that LocationHelper's 15 s timeout makes without a fix.
+		home.findViewById(R.id.main_tab_place).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		PlacesTabTest.waitForRows(ptr, 3);
+		PlacesTabTest.pullUp(ptr);
+		PlacesTabTest.waitForRows(ptr, 6);
 
 		AddressSwitchActivity sw = openSwitch();
 		TestBackend.click(sw, R.id.llAddress);
@@ -105,6 +121,8 @@ public class AddressTest {
 		assertEquals(121.1837, at.longitude, 1e-6);
 		TestBackend.waitFor(() -> events.getChildCount() > 0 && !firstDistance(events).equals(before));
 		TestBackend.waitFor(() -> firstPlaceDistance(places) != null && !firstPlaceDistance(places).equals(placeBefore));
+		// The places tab reloads the first page for the new place, each place once.
+		assertEquals(Arrays.asList("上海动物园", "锦江乐园", "长风海洋世界"), PlacesTabTest.waitForRows(ptr, 3));
 
 		// The pick is in the history of the next visit; tapping it picks it again.
 		AddressSwitchActivity again = openSwitch();

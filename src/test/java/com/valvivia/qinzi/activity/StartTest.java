@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,11 +17,15 @@ import android.widget.TextView;
 
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
+import com.valvivia.qinzi.fragment.PlacesTabTest;
+import com.valvivia.qinzi.util.SharedPrefUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -70,6 +77,19 @@ public class StartTest {
 		System.out.println("Home screen shows:\n" + describe(home.getWindow().getDecorView(), ""));
 
 		assertEquals(HomeActivity.class.getName(), splash().getComponent().getClassName());
+
+		// On a device that already knows where it is, home takes the fix at once and both tabs load for it.
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.0813);
+		fix.setLongitude(121.1837);
+		fix.setTime(System.currentTimeMillis());
+		ShadowLocationManager lm = shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		final HomeActivity located = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals(31.0813, SharedPrefUtil.getLocation(located).latitude, 1e-6);
+		TestBackend.waitFor(() -> ((ViewGroup) located.findViewById(R.id.llEvent)).getChildCount() > 0);
+		PlacesTabTest.waitForRows((PullToRefreshListView) located.findViewById(R.id.lvScreen), 8);
 	}
 
 	/** The visible texts of a view tree, one per line, indented by depth. */
