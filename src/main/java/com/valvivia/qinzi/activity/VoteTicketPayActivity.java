@@ -3,9 +3,6 @@ package com.valvivia.qinzi.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,35 +24,20 @@ import com.valvivia.qinzi.wxapi.WXPay;
 public class VoteTicketPayActivity extends BaseActivity {
 	private long orderId;
 	private LoadingDialog loadingDialog;
+	private TextView tvOrder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		orderId = intent.getLongExtra("orderId", 0);
-		LinearLayout llContent = new LinearLayout(this);
-		llContent.setOrientation(LinearLayout.VERTICAL);
-		int padding = (int) (15 * getResources().getDisplayMetrics().density);
-		llContent.setPadding(padding, padding, padding, padding);
-		TextView tvOrder = new TextView(this);
+		setContentView(R.layout.vote_ticket_pay_layout);
+		loadingDialog = new LoadingDialog(mContext);
+		findView();
 		tvOrder.setText(intent.getStringExtra("voteEventName") + "\n时间：" + intent.getStringExtra("eventTime")
 				+ "\n取票人：" + intent.getStringExtra("votePerson") + "\n原价："
 				+ intent.getDoubleExtra("originalPrice", 0) + "元\n应付："
 				+ intent.getDoubleExtra("presentPrice", 0) + "元");
-		llContent.addView(tvOrder);
-		Button btPay = new Button(this);
-		btPay.setId(android.R.id.button1);
-		btPay.setText("微信支付");
-		btPay.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				pay();
-			}
-		});
-		llContent.addView(btPay);
-		setContentView(llContent);
-		loadingDialog = new LoadingDialog(mContext);
-		findView();
 	}
 
 	private void pay() {
@@ -97,12 +79,16 @@ public class VoteTicketPayActivity extends BaseActivity {
 		View actionbar = mLayoutInflater.inflate(R.layout.vote_ticket_actionbar_layout, null);
 		((TextView) actionbar.findViewById(R.id.tvTitle)).setText("订单支付");
 		initCustomActionBar(actionbar);
+		tvOrder = (TextView) findViewById(R.id.tvOrder);
 	}
 
 	public void viewClick(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
 			finish();
+			break;
+		case R.id.btPay:
+			pay();
 			break;
 		}
 	}

@@ -127,7 +127,7 @@ public class MyListsTest {
 		Intent toPay = TestBackend.nextStarted(orders);
 		assertEquals(VoteTicketPayActivity.class.getName(), toPay.getComponent().getClassName());
 		final VoteTicketPayActivity pay = Robolectric.buildActivity(VoteTicketPayActivity.class, toPay).setup().get();
-		TestBackend.click(pay, android.R.id.button1);
+		TestBackend.click(pay, R.id.btPay);
 		TestBackend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -171,7 +171,7 @@ public class VoteTicketTest {
 			}
 		});
 		VoteTicketPayActivity pay = Robolectric.buildActivity(VoteTicketPayActivity.class, TestBackend.nextStarted(order)).setup().get();
-		String text = ((TextView) ((android.view.ViewGroup) pay.findViewById(android.R.id.button1).getParent()).getChildAt(0)).getText().toString();
+		String text = ((TextView) pay.findViewById(R.id.tvOrder)).getText().toString();
 		assertEquals("上海科技馆亲子票1元抢\n时间：" + day3.substring(5) + " 09:00\n取票人：王小明\n原价：105.0元\n应付：1.0元", text);
 
 		// The order is made, unpaid.
