@@ -3,8 +3,11 @@ package com.umeng.update;
 
 public class UpdateResponse {
 	public final boolean hasUpdate;
+	/** The newest version code known to the check. */
+	public final String version;
 
-	UpdateResponse(boolean hasUpdate) {
+	UpdateResponse(boolean hasUpdate, String version) {
 		this.hasUpdate = hasUpdate;
+		this.version = version;
 	}
 }

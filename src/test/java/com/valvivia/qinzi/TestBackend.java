@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,8 +74,13 @@ public final class TestBackend {
 		return code;
 	}
 
-	/** Calls one server action directly and returns its reply. */
-	public static JSONObject call(String url) {
+	/** The address of a path on the server, as it names its pictures and pages. */
+	public static String url(String path) {
+		return "http://127.0.0.1:" + SERVER.getPort() + "/" + path;
+	}
+
+	/** Fetches an address and returns the body as text. */
+	public static String fetch(String url) {
 		try {
 			InputStream in = new URL(url).openStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -77,10 +89,48 @@ public final class TestBackend {
 				body.write(buf, 0, n);
 			}
 			in.close();
-			return new JSONObject(body.toString("UTF-8"));
+			return body.toString("UTF-8");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Calls one server action directly and returns its reply. */
+	public static JSONObject call(String url) {
+		try {
+			return new JSONObject(fetch(url));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Waits until each image view shows a picture from the server, not a grey placeholder, and returns how many colours
+	 * they show. Needs Robolectric's native graphics.
+	 */
+	public static int pictureColours(final List<ImageView> views) {
+		final Set<Integer> colours = new HashSet<Integer>();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				colours.clear();
+				for (ImageView view : views) {
+					colours.add(pictureColour(view));
+				}
+				return !colours.contains(0);
+			}
+		});
+		return colours.size();
+	}
+
+	/** The colour in the middle of the picture that an image view shows, or 0 for a grey one or none. */
+	private static int pictureColour(ImageView view) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c) ? 0 : c;
 	}
 
 	/** Registers a new user on the server (not through the app) with the code it logs. */

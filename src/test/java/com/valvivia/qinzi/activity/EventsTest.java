@@ -386,7 +386,8 @@ public class EventsTest {
 		Intent toWeb = TestBackend.nextStarted(home);
 		EventWebviewActivity web = Robolectric.buildActivity(EventWebviewActivity.class, toWeb).setup().get();
 		assertEquals("亲子活动指南", text(web, R.id.tvTitle));
-		assertEquals("http://127.0.0.1/web/guide.html", shadowOf((WebView) web.findViewById(R.id.wvEventBuy)).getLastLoadedUrl());
+		assertEquals(TestBackend.url("web/guide.html"), shadowOf((WebView) web.findViewById(R.id.wvEventBuy)).getLastLoadedUrl());
+		assertTrue(TestBackend.fetch(TestBackend.url("web/guide.html")).contains("<h1>亲子活动指南</h1>"));
 		TestBackend.click(web, R.id.ibShare);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ibWeixinFriend).performClick();
 		waitForToast("分享成功");
@@ -399,7 +400,8 @@ public class EventsTest {
 		TestBackend.click(detail, R.id.rlApply);
 		Intent toBuy = TestBackend.nextStarted(detail);
 		EventBuyActivity buy = Robolectric.buildActivity(EventBuyActivity.class, toBuy).setup().get();
-		assertEquals("http://127.0.0.1/web/ticket/1004.html", shadowOf((WebView) buy.findViewById(R.id.wvEventBuy)).getLastLoadedUrl());
+		assertEquals(TestBackend.url("web/ticket/1004.html"), shadowOf((WebView) buy.findViewById(R.id.wvEventBuy)).getLastLoadedUrl());
+		assertTrue(TestBackend.fetch(TestBackend.url("web/ticket/1004.html")).contains("<h1>购票：儿童音乐剧《小王子》</h1>"));
 		TestBackend.click(buy, R.id.llBack);
 		assertTrue(buy.isFinishing());
 	}

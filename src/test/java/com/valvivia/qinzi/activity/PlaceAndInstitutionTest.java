@@ -131,7 +131,8 @@ public class PlaceAndInstitutionTest {
 		row.findViewById(R.id.llPay).performClick();
 		Intent toBuy = TestBackend.nextStarted(tickets);
 		PlaceTicketBuyActivity buy = Robolectric.buildActivity(PlaceTicketBuyActivity.class, toBuy).setup().get();
-		assertTrue(toBuy.getStringExtra("buyUrl").endsWith("/buy/71/1.html"));
+		assertEquals(TestBackend.url("web/buy/71/1.html"), toBuy.getStringExtra("buyUrl"));
+		assertTrue(TestBackend.fetch(toBuy.getStringExtra("buyUrl")).contains("<h1>购票：上海自然博物馆 票种1</h1>"));
 		assertEquals(toBuy.getStringExtra("buyUrl"), shadowOf((WebView) buy.findViewById(R.id.wvPlaceBuy)).getLastLoadedUrl());
 	}
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public class FindTabTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void findTabShowsServerDataAndOpensItsScreens() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ViewGroup events = (ViewGroup) home.findViewById(R.id.llEvent);
@@ -59,6 +62,15 @@ public class FindTabTest {
 		assertEquals("恐龙化石特展", ((TextView) events.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 		ViewPager ads = (ViewPager) home.findViewById(R.id.vpAd);
 		assertEquals(3, ads.getAdapter().getCount());
+		// Each hot event and banner shows its own picture from the server.
+		List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < events.getChildCount(); i++) {
+			pictures.add((ImageView) events.getChildAt(i).findViewById(R.id.ivIcon));
+		}
+		for (int i = 0; i < ads.getChildCount(); i++) {
+			pictures.add((ImageView) ads.getChildAt(i).findViewById(R.id.ivImage));
+		}
+		assertEquals(pictures.size(), TestBackend.pictureColours(pictures));
 		assertEquals("距离结束：", ((TextView) home.findViewById(R.id.tvVoteTitle)).getText().toString());
 		String second = ((TextView) home.findViewById(R.id.tvVoteSecond)).getText().toString();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -86,7 +98,7 @@ public class FindTabTest {
 			opened.put(in.getComponent().getClassName(), in);
 		}
 		assertEquals(3, opened.size());
-		assertEquals("http://127.0.0.1/web/guide.html", opened.get(EventWebviewActivity.class.getName()).getStringExtra("url"));
+		assertEquals(TestBackend.url("web/guide.html"), opened.get(EventWebviewActivity.class.getName()).getStringExtra("url"));
 		assertEquals("1004", ((EventBean) opened.get(EventDetailActivity.class.getName()).getSerializableExtra("event")).getId());
 		Intent banner = opened.get(BannerEventListActivity.class.getName());
 		BannerEventListActivity list = Robolectric.buildActivity(BannerEventListActivity.class, banner).setup().get();

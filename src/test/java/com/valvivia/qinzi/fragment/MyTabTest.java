@@ -4,9 +4,11 @@ import static com.valvivia.qinzi.activity.AccountTest.open;
 import static com.valvivia.qinzi.activity.AccountTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +156,7 @@ public class MyTabTest {
 		TestBackend.waitFor(visible(home, R.id.svLogined));
 		waitText(home, R.id.tvFocusCount, "3");
 		assertEquals("nick0011", text(home, R.id.tvNickName));
+		assertNotNull(((ImageView) home.findViewById(R.id.ivHead)).getDrawable()); // the default head
 		assertEquals("宝宝2岁", age(home));
 		assertEquals("1", text(home, R.id.tvApplyCount));
 		assertEquals("2", text(home, R.id.tvCollectCount));
@@ -250,8 +255,27 @@ public class MyTabTest {
 		assertEquals("3.1", text(settings, R.id.tvCheckUpdate));
 		TestBackend.click(settings, R.id.rlCheckUpdate);
 		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+		System.setProperty("qinzi.update.version", "32");
+		try {
+			TestBackend.click(settings, R.id.rlCheckUpdate);
+		} finally {
+			System.clearProperty("qinzi.update.version");
+		}
+		assertEquals("新版本：32", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// Feedback: an empty text is refused; what was sent is shown when it opens again, from the my tab too.
 		TestBackend.click(settings, R.id.rlFeedback);
-		assertEquals("反馈服务暂不可用", ShadowToast.getTextOfLatestToast());
+		AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
+		feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		for (String sent : new String[] { "希望多些周末活动", "地图很好用" }) {
+			((EditText) ((ViewGroup) shadowOf(feedback).getView()).getChildAt(1)).setText(sent);
+			feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		feedback.dismiss();
+		TestBackend.click(home, R.id.rlFeedback);
+		assertEquals("希望多些周末活动\n地图很好用",
+				((TextView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).getText().toString());
 		TestBackend.click(settings, R.id.rlGrade);
 		Intent grade = TestBackend.nextStarted(settings);
 		assertEquals(Intent.ACTION_VIEW, grade.getAction());
@@ -275,6 +299,6 @@ public class MyTabTest {
 		View row = list.getAdapter().getView(first, null, list);
 		assertEquals("宝宝识字", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
 		list.performItemClick(row, first, first);
-		assertEquals("http://127.0.0.1/app/1", TestBackend.nextStarted(apps).getDataString());
+		assertEquals(TestBackend.url("app/1"), TestBackend.nextStarted(apps).getDataString());
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,12 +52,22 @@ public class PlacesTabTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void placesTabFiltersPagesAndOpensAPlace() {
 		System.setProperty("qinzi.page.size", "3");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.main_tab_place).performClick();
 		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lvScreen);
 		waitForRows(ptr, 3);
+		// Each place shows its own picture from the server.
+		List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < ptr.getRefreshableView().getChildCount(); i++) {
+			if (ptr.getRefreshableView().getChildAt(i).findViewById(R.id.ivIcon) != null) {
+				pictures.add((ImageView) ptr.getRefreshableView().getChildAt(i).findViewById(R.id.ivIcon));
+			}
+		}
+		assertEquals(3, pictures.size());
+		assertEquals(3, TestBackend.pictureColours(pictures));
 		// Without a fix, the home screen reloads its tabs from page 0 after LocationHelper's 15 s timeout.
 		// Each frame of the pull animation moves the Robolectric clock on, so let that reload pass before paging.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
