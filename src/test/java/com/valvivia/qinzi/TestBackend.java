@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -102,6 +104,17 @@ public final class TestBackend {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The image views with the id in the rows of a list or layout, one from each row that has one. */
+	public static List<ImageView> pictures(ViewGroup rows, int id) {
+		List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i).findViewById(id) != null) {
+				pictures.add((ImageView) rows.getChildAt(i).findViewById(id));
+			}
+		}
+		return pictures;
 	}
 
 	/**

@@ -63,13 +63,9 @@ public class FindTabTest {
 		ViewPager ads = (ViewPager) home.findViewById(R.id.vpAd);
 		assertEquals(3, ads.getAdapter().getCount());
 		// Each hot event and banner shows its own picture from the server.
-		List<ImageView> pictures = new ArrayList<ImageView>();
-		for (int i = 0; i < events.getChildCount(); i++) {
-			pictures.add((ImageView) events.getChildAt(i).findViewById(R.id.ivIcon));
-		}
-		for (int i = 0; i < ads.getChildCount(); i++) {
-			pictures.add((ImageView) ads.getChildAt(i).findViewById(R.id.ivImage));
-		}
+		List<ImageView> pictures = TestBackend.pictures(events, R.id.ivIcon);
+		assertEquals(5, pictures.size());
+		pictures.addAll(TestBackend.pictures(ads, R.id.ivImage));
 		assertEquals(pictures.size(), TestBackend.pictureColours(pictures));
 		assertEquals("距离结束：", ((TextView) home.findViewById(R.id.tvVoteTitle)).getText().toString());
 		String second = ((TextView) home.findViewById(R.id.tvVoteSecond)).getText().toString();

@@ -60,12 +60,7 @@ public class PlacesTabTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lvScreen);
 		waitForRows(ptr, 3);
 		// Each place shows its own picture from the server.
-		List<ImageView> pictures = new ArrayList<ImageView>();
-		for (int i = 0; i < ptr.getRefreshableView().getChildCount(); i++) {
-			if (ptr.getRefreshableView().getChildAt(i).findViewById(R.id.ivIcon) != null) {
-				pictures.add((ImageView) ptr.getRefreshableView().getChildAt(i).findViewById(R.id.ivIcon));
-			}
-		}
+		List<ImageView> pictures = TestBackend.pictures(ptr.getRefreshableView(), R.id.ivIcon);
 		assertEquals(3, pictures.size());
 		assertEquals(3, TestBackend.pictureColours(pictures));
 		// Without a fix, the home screen reloads its tabs from page 0 after LocationHelper's 15 s timeout.
