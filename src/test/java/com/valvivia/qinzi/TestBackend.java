@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -191,6 +192,12 @@ public final class TestBackend {
 		}
 	}
 
+	/** Runs the main looper for a third of a second, so that answers to requests still under way come in. */
+	public static void settle() {
+		final long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Waits until the text view shows a non-empty text and returns it. */
 	public static String waitForText(final Activity activity, final int id) {
 		waitFor(new Callable<Boolean>() {
@@ -206,6 +213,13 @@ public final class TestBackend {
 	/** The next activity the given one started, or null. */
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Presses and lets go of the back key on the activity, as a user does. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void click(Activity activity, int id) {

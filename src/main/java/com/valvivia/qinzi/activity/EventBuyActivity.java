@@ -43,13 +43,13 @@ public class EventBuyActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Repeated events from a held key are ignored. Once the page has moved off the start URL,
-		// Back steps back in the web history; on the start URL, or before any URL loads, Back
-		// closes the screen.
+		// Back steps back in the web history; on the start URL, before any URL loads, or with no
+		// history (a redirected start page), Back closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			String currentUrl = wvEventBuy.getUrl();
 
 			if (currentUrl != null) {
-				if (!buyUrl.equals(currentUrl)) {
+				if (!buyUrl.equals(currentUrl) && wvEventBuy.canGoBack()) {
 					wvEventBuy.goBack();
 					return true;
 				}

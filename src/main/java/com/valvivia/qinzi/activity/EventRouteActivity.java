@@ -56,6 +56,8 @@ public class EventRouteActivity extends BaseActivity implements
 	private RoutePathAdapter routePathAdapter;
 
 	private RouteSearch routeSearch;
+	// The last search sent; a result for any other query is stale and dropped.
+	private Object routeQuery;
 	private LatLonPoint startPoint;
 	private LatLonPoint endPoint;
 
@@ -200,8 +202,9 @@ public class EventRouteActivity extends BaseActivity implements
 				}
 
 				// The callbacks append with addAll, so the list must be emptied before a new
-				// search or old rows would stay.
+				// search or old rows would stay, and a search still under way is no longer wanted.
 				routePathList.clear();
+				routeQuery = null;
 				routePathAdapter.notifyDataSetChanged();
 				location();
 				break;
@@ -211,6 +214,7 @@ public class EventRouteActivity extends BaseActivity implements
 		// location() because the location callback reads it.
 		if (type != currentRouteType) {
 			routePathList.clear();
+			routeQuery = null;
 			routePathAdapter.notifyDataSetChanged();
 			currentRouteType = type;
 			location();
@@ -231,6 +235,7 @@ public class EventRouteActivity extends BaseActivity implements
 		int walkMode = RouteSearch.WalkDefault;
 		RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(
 				fromAndTo, walkMode);
+		routeQuery = query;
 		routeSearch.calculateWalkRouteAsyn(query);
 	}
 
@@ -238,6 +243,7 @@ public class EventRouteActivity extends BaseActivity implements
 		int driveMode = RouteSearch.DrivingDefault;
 		RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
 				fromAndTo, driveMode, null, null, "");
+		routeQuery = query;
 		routeSearch.calculateDriveRouteAsyn(query);
 	}
 
@@ -247,6 +253,7 @@ public class EventRouteActivity extends BaseActivity implements
 				fromAndTo, busMode, cityCode, 0);
 		// calculateBusRouteAsyn（BusRouteQuery
 		// busRouteQuery）异步方法使用指定的搜索条件执行路径规划查询
+		routeQuery = query;
 		routeSearch.calculateBusRouteAsyn(query);
 	}
 
@@ -287,6 +294,9 @@ public class EventRouteActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
+		if (result != null && result.getBusQuery() != routeQuery) {
+			return;
+		}
 		// rCode 0 with at least one path appends one row per path. Every other outcome shows a
 		// toast and adds nothing. The adapter is notified on every path, so a cleared list is
 		// redrawn even when the search fails.
@@ -350,6 +360,9 @@ public class EventRouteActivity extends BaseActivity implements
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+		if (result != null && result.getDriveQuery() != routeQuery) {
+			return;
+		}
 		if (rCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -393,6 +406,9 @@ public class EventRouteActivity extends BaseActivity implements
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+		if (result != null && result.getWalkQuery() != routeQuery) {
+			return;
+		}
 		if (rCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {

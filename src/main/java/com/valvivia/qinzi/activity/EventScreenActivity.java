@@ -83,6 +83,8 @@ public class EventScreenActivity extends BaseActivity {
 	 * means there are no more pages.
 	 */
 	private volatile int nextPage = 0;// 下一页页码，初始为0
+	// Counts screen() calls, so that a page asked for before the latest one is dropped.
+	private int screenCount;
 
 	private List<EventBean> eventList = new ArrayList<>();
 
@@ -367,6 +369,7 @@ public class EventScreenActivity extends BaseActivity {
 		}
 		listEmpty.setVisibility(View.GONE);
 		nextPage = 0;
+		screenCount++;
 		startScreen();
 	}
 
@@ -385,11 +388,15 @@ public class EventScreenActivity extends BaseActivity {
 					ll.latitude, nextPage);
 		}
 		LogUtil.i(url);
+		final int count = screenCount;
 		BusinessHelper.getEventList(url, new NetworkHandler(
 				new HandlerCallback() {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void networkYes(HandlerObj handlerObj) {
+						if (count != screenCount) {
+							return;
+						}
 						// A negative page means this was the last page, so pull-up stays off until
 						// the next screen().
 						nextPage = handlerObj.getNextPage();

@@ -84,6 +84,8 @@ public class PlaceScreenActivity extends BaseActivity {
 	
 	// 下一页的page
 	private volatile int nextPage = 0;
+	// Counts screen() calls, so that a page asked for before the latest one is dropped.
+	private int screenCount;
 	// 列表数据。
 	private List<PlaceBean> placeList = new ArrayList<PlaceBean>();
 
@@ -454,6 +456,7 @@ public class PlaceScreenActivity extends BaseActivity {
 		}
 		listEmpty.setVisibility(View.GONE);
 		nextPage = 0;
+		screenCount++;
 		startScreen();
 	}
 	
@@ -464,11 +467,15 @@ public class PlaceScreenActivity extends BaseActivity {
 		LatLng latlng = SharedPrefUtil.getLocation(mContext);
 		String url = UriUtil.getPlaceListUrl(distanceId, getUserid(), ageId+"", categoryId + "", "", "0", latlng.longitude, latlng.latitude, nextPage);
 		LogUtil.i(url);
+		final int count = screenCount;
 		BusinessHelper.getPlaceList(url,
 				new NetworkHandler(new HandlerCallback() {
 
 					@Override
 					public void networkYes(HandlerObj handlerObj) {
+						if (count != screenCount) {
+							return;
+						}
 						lvScreen.onRefreshComplete();
 						// A negative nextPage marks the last page. Load-more is then disabled
 						// until screen() restores BOTH.

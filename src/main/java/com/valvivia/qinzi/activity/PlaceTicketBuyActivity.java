@@ -54,11 +54,11 @@ public class PlaceTicketBuyActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through web history until the page shown is exactly buyUrl or has no URL;
-		// then the activity closes. A held key repeats and is passed through.
+		// Back steps through web history until the page shown is exactly buyUrl, has no URL or has
+		// no history; then the activity closes. A held key repeats and is passed through.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			String url = wvPlaceBuy.getUrl();
-			if (!StringUtil.isEmpty(url) && !url.equals(buyUrl)) {
+			if (!StringUtil.isEmpty(url) && !url.equals(buyUrl) && wvPlaceBuy.canGoBack()) {
 				wvPlaceBuy.goBack();
 				return true;
 			}

@@ -93,7 +93,14 @@ public class EventsTest {
 		assertEquals(9, new java.util.HashSet<String>(ids(lv)).size());
 
 		assertEquals(Arrays.asList("1001"), pick(screen, R.id.llCategory, 6, "创意DIY"));
-		pick(screen, R.id.llCategory, 0, "全部类型");
+		List<String> all = pick(screen, R.id.llCategory, 0, "全部类型");
+		// A filter changed again before its list came shows the later list alone.
+		TestBackend.click(screen, R.id.llCategory);
+		ListView opts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvScreenOpts);
+		opts.performItemClick(null, 6, 0);
+		opts.performItemClick(null, 0, 0);
+		TestBackend.settle();
+		assertEquals(all, ids(lv));
 		assertEquals(Arrays.asList("1002", "1003", "1007"), sorted(pick(screen, R.id.llAge, 1, "0~3岁")));
 		assertEquals(Arrays.asList("1003", "1007", "1002"), pick(screen, R.id.llDistance, 2, "最新发布"));
 
@@ -351,7 +358,11 @@ public class EventsTest {
 		assertEquals(address, text(routes, R.id.tvLocationEnd));
 		TestBackend.click(routes, R.id.llDrive);
 		assertTrue(route(list) instanceof DrivePath);
-		TestBackend.click(routes, R.id.llBus);
+		// A mode changed again before the first one's routes came lists the later mode's routes alone.
+		routes.findViewById(R.id.llWalk).performClick();
+		routes.findViewById(R.id.llBus).performClick();
+		TestBackend.settle();
+		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(route(list) instanceof BusPath);
 		LatLonPoint event = ((RoutePathBean) list.getAdapter().getItem(0)).getEndPos();
 		TestBackend.click(routes, R.id.ibChange);
@@ -391,7 +402,15 @@ public class EventsTest {
 		TestBackend.click(web, R.id.ibShare);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ibWeixinFriend).performClick();
 		waitForToast("分享成功");
-		TestBackend.click(web, R.id.llBack);
+		// Back steps back through the pages; on the guide, though it was redirected and is not its first address, back
+		// leaves the screen.
+		WebView page = (WebView) web.findViewById(R.id.wvEventBuy);
+		shadowOf(page).pushEntryToHistory(TestBackend.url("web/guide.html?from=app"));
+		shadowOf(page).pushEntryToHistory(TestBackend.url("web/topic/1.html"));
+		TestBackend.pressBack(web);
+		assertEquals(TestBackend.url("web/guide.html?from=app"), page.getUrl());
+		assertFalse(web.isFinishing());
+		TestBackend.pressBack(web);
 		assertTrue(web.isFinishing());
 
 		// The musical sells tickets: its button opens the buy page.
@@ -402,7 +421,9 @@ public class EventsTest {
 		EventBuyActivity buy = Robolectric.buildActivity(EventBuyActivity.class, toBuy).setup().get();
 		assertEquals(TestBackend.url("web/ticket/1004.html"), shadowOf((WebView) buy.findViewById(R.id.wvEventBuy)).getLastLoadedUrl());
 		assertTrue(TestBackend.fetch(TestBackend.url("web/ticket/1004.html")).contains("<h1>购票：儿童音乐剧《小王子》</h1>"));
-		TestBackend.click(buy, R.id.llBack);
+		// A redirected buy page has no page to go back to: back leaves the screen.
+		shadowOf((WebView) buy.findViewById(R.id.wvEventBuy)).pushEntryToHistory(TestBackend.url("web/ticket/1004.html?from=app"));
+		TestBackend.pressBack(buy);
 		assertTrue(buy.isFinishing());
 	}
 

@@ -134,6 +134,10 @@ public class PlaceAndInstitutionTest {
 		assertEquals(TestBackend.url("web/buy/71/1.html"), toBuy.getStringExtra("buyUrl"));
 		assertTrue(TestBackend.fetch(toBuy.getStringExtra("buyUrl")).contains("<h1>购票：上海自然博物馆 票种1</h1>"));
 		assertEquals(toBuy.getStringExtra("buyUrl"), shadowOf((WebView) buy.findViewById(R.id.wvPlaceBuy)).getLastLoadedUrl());
+		// A redirected buy page has no page to go back to: back leaves the screen.
+		shadowOf((WebView) buy.findViewById(R.id.wvPlaceBuy)).pushEntryToHistory(toBuy.getStringExtra("buyUrl") + "?from=app");
+		TestBackend.pressBack(buy);
+		assertTrue(buy.isFinishing());
 	}
 
 	@Test

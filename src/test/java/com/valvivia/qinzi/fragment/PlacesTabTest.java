@@ -84,7 +84,9 @@ public class PlacesTabTest {
 		assertEquals(Arrays.asList("上海动物园", "长风海洋世界", "世纪公园"), waitForRows(ptr, 3));
 
 		TestBackend.click(home, R.id.llCategory);
-		pick("公园"); // types come from the server, after "全部类型"
+		pick("动物园", "公园"); // types come from the server, after "全部类型"; the zoos come too late to show
+		assertEquals(Arrays.asList("世纪公园", "长风公园"), waitForRows(ptr, 2));
+		TestBackend.settle();
 		assertEquals(Arrays.asList("世纪公园", "长风公园"), waitForRows(ptr, 2));
 		assertEquals("公园", ((TextView) home.findViewById(R.id.tvCategory)).getText().toString());
 
@@ -101,8 +103,10 @@ public class PlacesTabTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.lvScreen);
 		waitForRows(ptr, 8);
 		TestBackend.click(screen, R.id.llCategory);
-		pick("博物馆");
+		pick("公园", "博物馆");
 		List<String> rows = waitForRows(ptr, 2);
+		TestBackend.settle();
+		assertEquals(rows, waitForRows(ptr, 2));
 		assertTrue(rows.containsAll(Arrays.asList("上海自然博物馆", "中华艺术宫")));
 		Intent detail = clickRow(screen, ptr, rows.indexOf("中华艺术宫"));
 		assertEquals(PlaceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -126,21 +130,26 @@ public class PlacesTabTest {
 		return out;
 	}
 
-	/** Taps the option with the given title in the filter popup that is open, once it has options. */
-	private static void pick(final String title) {
+	/**
+	 * Taps the options with the given titles in turn in the filter popup that is open, once it has options; a later
+	 * one is tapped before the list that an earlier one asked for has come.
+	 */
+	private static void pick(final String... titles) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		final ListView opts = (ListView) popup.getContentView().findViewById(R.id.lvScreenOpts);
 		TestBackend.waitFor(() -> opts.getAdapter().getCount() > 0);
-		for (int i = 0; i < opts.getAdapter().getCount(); i++) {
-			if (((ScreenTypeBean) opts.getAdapter().getItem(i)).getTitle().equals(title)) {
-				opts.performItemClick(null, i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				assertFalse(popup.isShowing());
-				return;
+		next: for (String title : titles) {
+			for (int i = 0; i < opts.getAdapter().getCount(); i++) {
+				if (((ScreenTypeBean) opts.getAdapter().getItem(i)).getTitle().equals(title)) {
+					opts.performItemClick(null, i, i);
+					continue next;
+				}
 			}
+			throw new AssertionError("no option " + title);
 		}
-		throw new AssertionError("no option " + title);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(popup.isShowing());
 	}
 
 	/** Taps the place row at the index (after the list's header) and returns the Intent it started. */

@@ -7,10 +7,16 @@ import java.util.List;
 
 public class BusRouteResult extends RouteResult {
 	private final List<BusPath> paths;
+	private final RouteSearch.BusRouteQuery query;
 
-	BusRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<BusPath> paths) {
+	BusRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<BusPath> paths, RouteSearch.BusRouteQuery query) {
 		super(startPos, targetPos);
 		this.paths = paths;
+		this.query = query;
+	}
+
+	public RouteSearch.BusRouteQuery getBusQuery() {
+		return query;
 	}
 
 	public List<BusPath> getPaths() {

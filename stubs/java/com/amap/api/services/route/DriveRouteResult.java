@@ -7,10 +7,16 @@ import java.util.List;
 
 public class DriveRouteResult extends RouteResult {
 	private final List<DrivePath> paths;
+	private final RouteSearch.DriveRouteQuery query;
 
-	DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<DrivePath> paths) {
+	DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<DrivePath> paths, RouteSearch.DriveRouteQuery query) {
 		super(startPos, targetPos);
 		this.paths = paths;
+		this.query = query;
+	}
+
+	public RouteSearch.DriveRouteQuery getDriveQuery() {
+		return query;
 	}
 
 	public List<DrivePath> getPaths() {

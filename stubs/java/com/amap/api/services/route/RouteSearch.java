@@ -71,7 +71,7 @@ public class RouteSearch {
 
 	public void calculateWalkRouteAsyn(WalkRouteQuery query) {
 		FromAndTo ft = query.fromAndTo;
-		final WalkRouteResult result = new WalkRouteResult(ft.from, ft.to, Collections.singletonList(new WalkPath(ft.from, ft.to)));
+		final WalkRouteResult result = new WalkRouteResult(ft.from, ft.to, Collections.singletonList(new WalkPath(ft.from, ft.to)), query);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -84,7 +84,7 @@ public class RouteSearch {
 
 	public void calculateDriveRouteAsyn(DriveRouteQuery query) {
 		FromAndTo ft = query.fromAndTo;
-		final DriveRouteResult result = new DriveRouteResult(ft.from, ft.to, Collections.singletonList(new DrivePath(ft.from, ft.to)));
+		final DriveRouteResult result = new DriveRouteResult(ft.from, ft.to, Collections.singletonList(new DrivePath(ft.from, ft.to)), query);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -97,7 +97,7 @@ public class RouteSearch {
 
 	public void calculateBusRouteAsyn(BusRouteQuery query) {
 		FromAndTo ft = query.fromAndTo;
-		final BusRouteResult result = new BusRouteResult(ft.from, ft.to, Collections.singletonList(new BusPath(ft.from, ft.to)));
+		final BusRouteResult result = new BusRouteResult(ft.from, ft.to, Collections.singletonList(new BusPath(ft.from, ft.to)), query);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -7,10 +7,16 @@ import java.util.List;
 
 public class WalkRouteResult extends RouteResult {
 	private final List<WalkPath> paths;
+	private final RouteSearch.WalkRouteQuery query;
 
-	WalkRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<WalkPath> paths) {
+	WalkRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<WalkPath> paths, RouteSearch.WalkRouteQuery query) {
 		super(startPos, targetPos);
 		this.paths = paths;
+		this.query = query;
+	}
+
+	public RouteSearch.WalkRouteQuery getWalkQuery() {
+		return query;
 	}
 
 	public List<WalkPath> getPaths() {
