@@ -420,6 +420,7 @@ public class AddressSwitchActivity extends BaseActivity implements TextWatcher,G
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPopupWindow.dismiss();
 		if(locationHelper != null) {
 			locationHelper.stopLocation();
 		}
@@ -473,6 +474,7 @@ public class AddressSwitchActivity extends BaseActivity implements TextWatcher,G
 			inputTips.requestInputtips(newText,"");// 第一个参数表示提示关键字，第二个参数默认代表全国，也可以为城市区号
 		} catch (AMapException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext,"网络出现问题，再试一次吧~", Toast.LENGTH_SHORT).show();
 		}
 	}
 

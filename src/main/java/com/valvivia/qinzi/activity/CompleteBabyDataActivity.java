@@ -3,6 +3,7 @@ package com.valvivia.qinzi.activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -368,7 +369,7 @@ public class CompleteBabyDataActivity extends BaseActivity {
 		// parameter; sex is ordinal plus one, as in signUp.
 		url += "sex=" + (userBean.getSex().ordinal() + 1);
 		url += "&birthday=" + userBean.getBirthday();
-		url += "&name=" + userBean.getName();
+		url += "&name=" + Uri.encode(userBean.getName());
 
 		BusinessHelper.updateUserCommInfo(url, new NetworkHandler(new HandlerCallback() {
 			@Override

@@ -721,8 +721,8 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				LinearLayout.LayoutParams.MATCH_PARENT, height));
 
 		tvCollect = (TextView) findViewById(R.id.tvCollect);
-		// Shows the list item's collect value until fillData replaces it with the detail's count.
-		tvCollect.setText(eventBean.getCollect());
+		// Shows the list item's collect count until fillData replaces it with the detail's count.
+		tvCollect.setText(String.valueOf(eventBean.getCollectNum()));
 
 		// 数据
 		tvSignupNum = (TextView) findViewById(R.id.tvSignupNum);

@@ -389,6 +389,8 @@ public class EventLocationMapActivity extends BaseActivity implements
                         float s = driveStep.getDuration();
                         totalDuration = totalDuration +s;
                     }
+                    // 只取第一条路线
+                    break;
                 }
                 tvCar.setText(AndroidUtil.formatTime(totalDuration));// 设置耗时
                 return;
@@ -412,6 +414,8 @@ public class EventLocationMapActivity extends BaseActivity implements
                         float s = walkStep.getDuration();
                         totalDuration = totalDuration+s;
                     }
+                    // 只取第一条路线
+                    break;
                 }
                 tvWalk.setText(AndroidUtil.formatTime(totalDuration));// 设置耗时
 

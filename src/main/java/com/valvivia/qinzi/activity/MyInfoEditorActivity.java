@@ -32,8 +32,8 @@ import com.valvivia.qinzi.util.StringUtil;
 import com.valvivia.qinzi.util.UriUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 修改个人信息
@@ -349,7 +349,7 @@ public class MyInfoEditorActivity extends BaseActivity {
             Uri selectedImage = data.getData();
             startPhotoZoom(selectedImage);
         } else if (resultCode == RESULT_OK && reqCode == TAKE_PIC_REQ_CODE) {
-            startPhotoZoom(Uri.fromFile(picFile));
+            startPhotoZoom(Uri.fromFile(getPicFile()));
         } else if (resultCode == RESULT_OK && reqCode == PIC_ZOOM_REQ
                 && data != null) {
             Bundle extras = data.getExtras();
@@ -370,6 +370,7 @@ public class MyInfoEditorActivity extends BaseActivity {
                         // requested in startPhotoZoom.
                         boolean flag = photo.compress(Bitmap.CompressFormat.JPEG,
                                 100, out);
+                        out.close();
                         
                         if (flag) {
                             updateHeadImageFile(file);
@@ -377,7 +378,7 @@ public class MyInfoEditorActivity extends BaseActivity {
                             Toast.makeText(mContext, "图片处理失败", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Toast.makeText(mContext, "图片处理失败", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -468,9 +469,9 @@ public class MyInfoEditorActivity extends BaseActivity {
      *            更新的内容的值
      */
     protected void updateCommInfo(String opt, String value) {
-        // opt and value are appended as one query pair to the edit URL, so opt "sex" with value
-        // "2" appends "sex=2".
-        String url = UriUtil.getEditInfoUrl(getUserid()) + opt + "=" + value;
+        // opt and the encoded value are appended as one query pair to the edit URL, so opt "sex"
+        // with value "2" appends "sex=2".
+        String url = UriUtil.getEditInfoUrl(getUserid()) + opt + "=" + Uri.encode(value);
         BusinessHelper.updateUserCommInfo(url,
                 new NetworkHandler(new HandlerCallback() {
 

@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity {
 				String account = edtPhone.getText().toString();
 				String pwd = edtPwd.getText().toString();
 				String nickName = edtNickName.getText().toString();
-				if(account.length()<11){
+				if(account.length()<11 || !StringUtil.isMobile(account)){
 					boolean isMobile = StringUtil.isMobile(account);
 					if(!isMobile){
 						Toast.makeText(mContext, "请输入11位手机号码哦~", Toast.LENGTH_SHORT).show();

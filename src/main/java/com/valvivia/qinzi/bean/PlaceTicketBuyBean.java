@@ -144,11 +144,10 @@ public class PlaceTicketBuyBean {
 				placeTicketInfo.setPolicyId(policyId);
 				String policyName = adultTicketJSONObj.getString("policyName");
 				placeTicketInfo.setPolicyName(policyName);
-				// The prices are read with getInt before going into float fields, so any fraction
-				// is dropped. For example, 19.9 is stored as 19.0.
-				int price = adultTicketJSONObj.getInt("price");
+				// The prices keep their fraction: 19.9 is stored as 19.9.
+				float price = (float) adultTicketJSONObj.getDouble("price");
 				placeTicketInfo.setPrice(price);
-				int tcPrice = adultTicketJSONObj.getInt("tcPrice");
+				float tcPrice = (float) adultTicketJSONObj.getDouble("tcPrice");
 				// The JSON key "tcPrice" is stored in toPrice.
 				placeTicketInfo.setToPrice(tcPrice);
 				int pMode = adultTicketJSONObj.getInt("pMode");

@@ -623,6 +623,11 @@ public class BusinessHelper {
             params.put("image", in);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            // No file, no upload: the caller hears of the failure at once.
+            HandlerObj obj = new HandlerObj();
+            obj.setE(e1);
+            handler.sendMessage(handler.obtainMessage(0, obj));
+            return;
         }
 
         HttpClient.post(url, params, new MyJsonHttpResponseHandler(handler) {

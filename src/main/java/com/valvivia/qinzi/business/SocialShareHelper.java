@@ -290,11 +290,10 @@ public class SocialShareHelper {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int eCode,
                             SocializeEntity entity) {
-                        // Only 200 maps to success and 40002 to failure. Any other code calls
-                        // neither method, so cb can receive onStart with no closing event.
+                        // Only 200 maps to success; 40002 and every other code are a failure.
                         if (eCode == 200) {
                             cb.shareSucc();
-                        } else if (eCode == 40002) {
+                        } else {
                             cb.shareFail();
                         }
                     }

@@ -77,6 +77,9 @@ public class CollectGoingFragment extends BaseFragment implements AdapterView.On
         }
         else {
             nextPage = savedInstanceState.getInt("nextPage");
+            if (nextPage < 0) {
+                lvEvent.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            }
             if (eventList.size() == 0) {
                 setNormalEmptyView();
             }

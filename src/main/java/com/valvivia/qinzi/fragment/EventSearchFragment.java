@@ -83,6 +83,9 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
         }
         else {
             nextPage = savedInstanceState.getInt("nextPage");
+            if (nextPage < 0) {
+                lvEvent.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            }
             if (eventList.size() == 0) {
                 setNormalEmptyView();
             }

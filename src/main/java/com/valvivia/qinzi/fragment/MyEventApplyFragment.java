@@ -52,8 +52,8 @@ public class MyEventApplyFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the page cursor is saved; initApplyListView rebuilds the list view and sets
-        // Mode.BOTH again on recreation.
+        // Only the page cursor is saved here; on recreation pull-up stays off when it was the last
+        // page.
         outState.putInt("nextPage",nextPage);
         super.onSaveInstanceState(outState);
     }
@@ -77,6 +77,9 @@ public class MyEventApplyFragment extends BaseFragment implements AdapterView.On
             startRequest();
         }else{
             nextPage = savedInstanceState.getInt("nextPage");
+            if (nextPage < 0) {
+                lvEvent.setMode(Mode.PULL_FROM_START);
+            }
             if(eventList.size() == 0){
                 setNormalEmptyView();
             }

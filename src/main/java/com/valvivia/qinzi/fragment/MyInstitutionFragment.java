@@ -102,7 +102,8 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
     private void initInstitutionListView() {
         lvInstitution = (PullToRefreshListView) rootView.findViewById(R.id.lvInstitution);
 
-        lvInstitution.setMode(Mode.BOTH);
+        // A restored last page (negative nextPage) keeps pull-up off.
+        lvInstitution.setMode(nextPage < 0 ? Mode.PULL_FROM_START : Mode.BOTH);
         lvInstitution.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

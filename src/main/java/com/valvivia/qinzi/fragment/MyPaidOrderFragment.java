@@ -102,7 +102,8 @@ public class MyPaidOrderFragment extends BaseFragment {
 	private void initInstitutionListView() {
 
 		lvOrder = (PullToRefreshListView) rootView.findViewById(R.id.lvOrder);
-		lvOrder.setMode(Mode.BOTH);
+		// A restored last page (negative nextPage) keeps pull-up off.
+		lvOrder.setMode(nextPage < 0 ? Mode.PULL_FROM_START : Mode.BOTH);
 		lvOrder.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -94,6 +94,9 @@ public class PlaceFragment extends Fragment {
      */
     private volatile int nextPage = 0;
 
+    // Counts screen() calls, so that a page asked for before the latest one is dropped.
+    private int screenCount;
+
     private PullToRefreshListView lvScreen;
 
     private List<PlaceBean> placeList = new ArrayList<PlaceBean>();
@@ -253,7 +256,8 @@ public class PlaceFragment extends Fragment {
         screenAdapter = new PlaceListAdapter(mContext, placeList);
         lvScreen.setAdapter(screenAdapter);
 
-        lvScreen.setMode(Mode.BOTH);
+        // A rebuilt view keeps the list and its paging, so a last page keeps pull-up off.
+        lvScreen.setMode(nextPage < 0 ? Mode.PULL_FROM_START : Mode.BOTH);
         lvScreen.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
@@ -448,6 +452,7 @@ public class PlaceFragment extends Fragment {
         listEmpty.setVisibility(View.GONE);
 
         nextPage = 0;
+        screenCount++;
 
         startScreen();
     }
@@ -462,14 +467,15 @@ public class PlaceFragment extends Fragment {
                 latLng.latitude, nextPage);
 
         LogUtil.i(url);
+        final int count = screenCount;
         BusinessHelper.getPlaceList(url, new NetworkHandler(new HandlerCallback() {
 
             @SuppressWarnings("unchecked")
             @Override
             public void networkYes(HandlerObj handlerObj) {
-                // The response can arrive after the fragment is detached; views are not touched
-                // then.
-                if (getActivity() == null)
+                // The response can arrive after the fragment is detached, or after a newer
+                // screen(); views and the list are not touched then.
+                if (getActivity() == null || count != screenCount)
                     return;
 
                 lvScreen.onRefreshComplete();

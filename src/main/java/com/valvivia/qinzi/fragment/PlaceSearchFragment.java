@@ -103,7 +103,8 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
         lvInstitution = (PullToRefreshListView)rootView.findViewById(R.id.lvInstitution);
         // The header is added before setAdapter, which older ListView versions require.
         lvInstitution.getRefreshableView().addHeaderView(headView);
-        lvInstitution.setMode(Mode.BOTH);
+        // A restored last page (negative nextPage) keeps pull-up off.
+        lvInstitution.setMode(nextPage < 0 ? Mode.PULL_FROM_START : Mode.BOTH);
         lvInstitution.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override

@@ -106,8 +106,8 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 		lvVoteTicket = (PullToRefreshListView) rootView
 				.findViewById(R.id.lvVoteEvent);
 		// BOTH allows refresh and load-more. It drops to PULL_FROM_START once the server reports
-		// no further page.
-		lvVoteTicket.setMode(PullToRefreshBase.Mode.BOTH);
+		// no further page, also when that page was restored.
+		lvVoteTicket.setMode(nextPage < 0 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 		lvVoteTicket
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
@@ -231,8 +231,10 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 							}
 						}
 
-						// An empty result shows the empty-period text in place of the list.
+						// An empty result empties the adapter too and shows the empty-period text
+						// in place of the list.
 						if (eventTicketBeanList.size() == 0) {
+							mAdapter.clear();
 							setNormalEmptyView();
 						}
 					}

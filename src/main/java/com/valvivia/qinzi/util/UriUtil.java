@@ -1,5 +1,7 @@
 package com.valvivia.qinzi.util;
 
+import android.net.Uri;
+
 import com.amap.api.maps2d.model.LatLng;
 import com.valvivia.qinzi.business.LocationHelper;
 
@@ -240,7 +242,7 @@ public final class UriUtil {
     public static String getResetPwdUrl(String newPwd, String uuid) {
         StringBuilder uriBuilder = new StringBuilder();
         String uriReq = uriBuilder.append(BASE).append("&act=").append(RESET_PASSWORD).append("&newPwd=")
-                .append(newPwd).append("&uuid=").append(uuid).toString();
+                .append(Uri.encode(newPwd)).append("&uuid=").append(uuid).toString();
         return uriReq;
     }
 
@@ -332,8 +334,8 @@ public final class UriUtil {
     public static String getRegisterUrl(String account, String password, String confirm, String nickName) {
         StringBuilder uriBuilder = new StringBuilder();
         String uriReq = uriBuilder.append(BASE).append("&act=").append(USER_REGISTER).append("&mobile=")
-                .append(account).append("&password=").append(password).append("&confirm=").append(confirm)
-                .append("&user_nickname=").append(nickName).toString();
+                .append(account).append("&password=").append(Uri.encode(password)).append("&confirm=").append(confirm)
+                .append("&user_nickname=").append(Uri.encode(nickName)).toString();
         return uriReq;
     }
 
@@ -354,7 +356,7 @@ public final class UriUtil {
     public static String getLoginUrl(String account, String password) {
         StringBuilder uriBuilder = new StringBuilder();
         String uriReq = uriBuilder.append(BASE).append("&act=").append(USER_LOGIN).append("&account=")
-                .append(account).append("&password=").append(password).toString();
+                .append(account).append("&password=").append(Uri.encode(password)).toString();
         return uriReq;
     }
 

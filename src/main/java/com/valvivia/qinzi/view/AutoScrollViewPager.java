@@ -115,6 +115,8 @@ public class AutoScrollViewPager implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
+		// A page picked by hand becomes the counter's page, so the next tick moves on from it.
+		currentViewPagerItem = position;
 		changeSelected(position);
 	}
 
