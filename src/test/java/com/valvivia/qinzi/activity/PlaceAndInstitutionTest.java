@@ -115,7 +115,9 @@ public class PlaceAndInstitutionTest {
 		TestBackend.waitFor(() -> tickets.findViewById(R.id.svData).getVisibility() == View.VISIBLE);
 		ListView adult = (ListView) tickets.findViewById(R.id.lvAdultTicket);
 		assertEquals(1, adult.getAdapter().getCount());
-		assertEquals(2, ((ListView) tickets.findViewById(R.id.lvChildTicket)).getAdapter().getCount());
+		ListView child = (ListView) tickets.findViewById(R.id.lvChildTicket);
+		assertEquals(2, child.getAdapter().getCount());
+		assertEquals("18.5", ((TextView) child.getAdapter().getView(0, null, child).findViewById(R.id.tvPresent)).getText().toString());
 		View row = adult.getAdapter().getView(0, null, adult);
 		assertEquals("成人票", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("40.0", ((TextView) row.findViewById(R.id.tvPresent)).getText().toString());

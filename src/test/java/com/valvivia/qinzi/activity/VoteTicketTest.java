@@ -19,6 +19,7 @@ import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.bean.EventTicketBean;
 import com.valvivia.qinzi.bean.UserBean;
+import com.valvivia.qinzi.fragment.FindTabTest;
 import com.valvivia.qinzi.fragment.VoteTicketPreviousPeriodFragment;
 import com.valvivia.qinzi.util.SharedPrefUtil;
 import com.valvivia.qinzi.util.UriUtil;
@@ -122,6 +123,13 @@ public class VoteTicketTest {
 		assertEquals("已抢完", ((TextView) first.findViewById(R.id.tvTicketTotal)).getText().toString());
 		assertEquals(LocalDateTime.now().toLocalDate().minusDays(7) + " 10:00",
 				((TextView) first.findViewById(R.id.tvVoteTime)).getText().toString());
+
+		// Pulled down when the server answers a page with no rows, the list empties.
+		System.setProperty("qinzi.page.size", "0");
+		oldRows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		FindTabTest.pull(old, 400);
+		TestBackend.waitFor(() -> oldRows.getAdapter().getCount() == oldRows.getHeaderViewsCount() + oldRows.getFooterViewsCount());
 	}
 
 	@Test
