@@ -81,6 +81,11 @@ public class FindTabTest {
 		assertNotSame(firstRow, events.getChildAt(0));
 		assertEquals(5, events.getChildCount());
 
+		// A banner swiped to by hand is where the auto-scroll goes on from: its next tick does not jump back.
+		ads.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(2, ads.getCurrentItem());
+
 		// A hot event opens its detail.
 		events.getChildAt(1).performClick();
 		assertEquals("1004", ((EventBean) TestBackend.nextStarted(home).getSerializableExtra("event")).getId());
