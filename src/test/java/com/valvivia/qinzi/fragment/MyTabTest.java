@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,8 +175,8 @@ public class MyTabTest {
 		assertEquals("nick0012", text(editor, R.id.tvNickname));
 		assertEquals(mobile, text(editor, R.id.tvPhone));
 
-		editInDialog(editor, R.id.rlNickname, "乐乐妈");
-		waitServer(uid, "nickname", "乐乐妈");
+		editInDialog(editor, R.id.rlNickname, "乐乐&妈");
+		waitServer(uid, "nickname", "乐乐&妈");
 		editInDialog(editor, R.id.rlBabyName, "乐乐");
 		waitServer(uid, "name", "乐乐");
 		TestBackend.click(editor, R.id.rlBabyBirthday);
@@ -204,9 +205,19 @@ public class MyTabTest {
 		TestBackend.waitFor(() -> !UserBean.getUser(editor).getAvatarURL().isEmpty());
 		assertEquals(serverUser(uid).optString("avatarURL"), UserBean.getUser(editor).getAvatarURL());
 
+		// A photo from the camera is cropped, also when the editor was recreated while the camera ran.
+		ActivityController<MyInfoEditorActivity> camera = Robolectric.buildActivity(MyInfoEditorActivity.class).setup();
+		TestBackend.click(camera.get(), R.id.rlHead);
+		ShadowDialog.getLatestDialog().findViewById(R.id.llTakePic).performClick();
+		ShadowActivity.IntentForResult take = shadowOf(camera.get()).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+		camera.recreate();
+		shadowOf(camera.get()).callOnActivityResult(take.requestCode, Activity.RESULT_OK, null);
+		assertEquals(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(camera.get()).getNextStartedActivityForResult().intent.getData());
+
 		// Shown back: a new editor, and the my tab from the server.
 		MyInfoEditorActivity again = Robolectric.buildActivity(MyInfoEditorActivity.class).setup().get();
-		assertEquals("乐乐妈", text(again, R.id.tvNickname));
+		assertEquals("乐乐&妈", text(again, R.id.tvNickname));
 		assertEquals("乐乐", text(again, R.id.tvBabyName));
 		assertEquals("2022-1-7", text(again, R.id.tvBabyBirthday));
 		assertEquals("女孩", text(again, R.id.tvBabySex));
@@ -217,7 +228,7 @@ public class MyTabTest {
 				return age(home).matches("宝宝\\d+岁");
 			}
 		});
-		assertEquals("乐乐妈", text(home, R.id.tvNickName));
+		assertEquals("乐乐&妈", text(home, R.id.tvNickName));
 		// The uploaded avatar (200px) replaces the 48px default head.
 		TestBackend.waitFor(new Callable<Boolean>() {
 			@Override
