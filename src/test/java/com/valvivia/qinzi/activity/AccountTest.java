@@ -55,8 +55,8 @@ public class AccountTest {
 		assertTrue(((TextView) scroll.getChildAt(0)).getText().length() > 100);
 
 		type(register, R.id.edtPhone, mobile);
-		type(register, R.id.edtPwd, " pass123 ");
-		type(register, R.id.edtNickName, "豆豆妈 t9");
+		type(register, R.id.edtPwd, " pass#123 ");
+		type(register, R.id.edtNickName, "豆豆妈 &t9");
 		TestBackend.click(register, R.id.rlRegister);
 		waitFinishing(register);
 		RegisterConfirmActivity confirm = build(TestBackend.nextStarted(register), RegisterConfirmActivity.class);
@@ -74,10 +74,10 @@ public class AccountTest {
 		UserBean user = UserBean.getUser(confirm);
 		assertFalse(user.getUserid().isEmpty());
 		assertEquals(mobile, user.getMobile());
-		assertEquals("豆豆妈 t9", user.getNickname());
+		assertEquals("豆豆妈 &t9", user.getNickname());
 		assertEquals(LOGIN_ACTION, shadowOf(confirm.getApplication()).getBroadcastIntents().get(0).getAction());
 		// The password is checked trimmed, and the login screen sends it trimmed.
-		assertEquals(1, TestBackend.call(UriUtil.getLoginUrl(mobile, "pass123")).optInt("status"));
+		assertEquals(1, TestBackend.call(UriUtil.getLoginUrl(mobile, "pass#123")).optInt("status"));
 	}
 
 	@Test
