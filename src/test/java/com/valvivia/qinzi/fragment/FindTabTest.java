@@ -67,6 +67,10 @@ public class FindTabTest {
 		assertEquals(5, pictures.size());
 		pictures.addAll(TestBackend.pictures(ads, R.id.ivImage));
 		assertEquals(pictures.size(), TestBackend.pictureColours(pictures));
+		// A banner swiped to by hand is where the auto-scroll goes on from: its next tick does not jump back.
+		ads.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(2, ads.getCurrentItem());
 		assertEquals("距离结束：", ((TextView) home.findViewById(R.id.tvVoteTitle)).getText().toString());
 		String second = ((TextView) home.findViewById(R.id.tvVoteSecond)).getText().toString();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -80,11 +84,6 @@ public class FindTabTest {
 		TestBackend.waitFor(() -> !sv.isRefreshing());
 		assertNotSame(firstRow, events.getChildAt(0));
 		assertEquals(5, events.getChildCount());
-
-		// A banner swiped to by hand is where the auto-scroll goes on from: its next tick does not jump back.
-		ads.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertEquals(2, ads.getCurrentItem());
 
 		// A hot event opens its detail.
 		events.getChildAt(1).performClick();
