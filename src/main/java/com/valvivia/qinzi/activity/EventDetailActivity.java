@@ -266,8 +266,8 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 			startActivity(intent);
 			
 		} else {
-			// The count on screen changes at once, before the server answers. An is_collect value
-			// other than 0 or 1 changes nothing.
+			// The count on screen changes at once, before the server answers, and changes back if
+			// the request fails. An is_collect value other than 0 or 1 changes nothing.
 			if (eventDetailBean.getIs_collect() == 1) {
 				doUnCollect();
 				int collect = eventDetailBean.getCollect() - 1;
@@ -307,6 +307,9 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 
 					@Override
 					public void networkNo(HandlerObj obj) {
+						// The count taken off at the tap is given back.
+						eventDetailBean.setCollect(eventDetailBean.getCollect() + 1);
+						tvCollect.setText(String.format("%s", eventDetailBean.getCollect()));
 						Toast.makeText(mContext, obj.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -345,6 +348,9 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 
 					@Override
 					public void networkNo(HandlerObj obj) {
+						// The count added at the tap is taken back.
+						eventDetailBean.setCollect(eventDetailBean.getCollect() - 1);
+						tvCollect.setText(String.format("%s", eventDetailBean.getCollect()));
 						Toast.makeText(mContext, "收藏失败", Toast.LENGTH_SHORT)
 								.show();
 					}
