@@ -288,7 +288,8 @@ public class EventWebviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back navigates inside the web view until the start page is shown again or there is no history
+        // Back navigates inside the web view until the start page is shown again or there is no
+        // history
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             String currentUrl = wvEventBuy.getUrl();
             if (!url.equals(currentUrl) && wvEventBuy.canGoBack()) {

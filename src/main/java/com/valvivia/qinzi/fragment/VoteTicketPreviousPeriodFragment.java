@@ -107,7 +107,8 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 				.findViewById(R.id.lvVoteEvent);
 		// BOTH allows refresh and load-more. It drops to PULL_FROM_START once the server reports
 		// no further page, also when that page was restored.
-		lvVoteTicket.setMode(nextPage < 0 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+		lvVoteTicket.setMode(nextPage < 0 ? PullToRefreshBase.Mode.PULL_FROM_START
+				: PullToRefreshBase.Mode.BOTH);
 		lvVoteTicket
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
