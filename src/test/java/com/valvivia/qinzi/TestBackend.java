@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import com.valvivia.qinzi.activity.LoginActivity;
 import com.valvivia.qinzi.util.UriUtil;
@@ -181,7 +182,7 @@ public final class TestBackend {
 					return;
 				}
 				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting");
+					throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
 				}
 				Thread.sleep(20);
 			}
