@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 12 (register), 13 (login and logout), 14 (forgotten password), and the refusals they rest on. */
+/** Register, login and logout, forgotten password, and the refusals they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -49,7 +49,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		final RegisterActivity register = open(login, R.id.llRegister, RegisterActivity.class);
 
-		// The user agreement the register screen links to (job 24).
+		// The user agreement the register screen links to.
 		UserAgreementActivity agreement = open(register, R.id.tvUserAgreement, UserAgreementActivity.class);
 		ViewGroup scroll = (ViewGroup) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(((TextView) scroll.getChildAt(0)).getText().length() > 100);

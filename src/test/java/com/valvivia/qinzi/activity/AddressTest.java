@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 23: the address screen (current location, search with tips and geocoding, history) and home following the pick. */
+/** The address screen (current location, search with tips and geocoding, history) and home following the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 to 8: event screen, search, detail, sign-up, map and routes, web pages. */
+/** Event screen, search, detail, sign-up, map and routes, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 17 to 20: my sign-ups, collects, follows and orders, each opened from the my tab. */
+/** My sign-ups, collects, follows and orders, each opened from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 10: place detail, follow, comments, tickets. Job 11: institution detail, follow, images, events, past events. */
+/** Place detail, follow, comments, tickets; institution detail, follow, images, events, past events. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceAndInstitutionTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: sharing an event and a web page through the share stand-in; job 26: the push client id. */
+/** Sharing an event and a web page through the share stand-in, and the push client id. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePushTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Job 1: splash, the guide on a first run, home with its three tabs; a later start goes home.
+ * Splash, the guide on a first run, home with its three tabs; a later start goes home.
  * Run alone (see README) it is the app's start on its host and prints what home shows.
  */
 @RunWith(RobolectricTestRunner.class)

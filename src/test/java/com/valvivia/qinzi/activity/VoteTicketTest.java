@@ -40,7 +40,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Callable;
 
-/** Jobs 21 (tickets: current period, countdown, reminder, previous periods) and 22 (detail, order, on to pay). */
+/** Tickets (current period, countdown, reminder, previous periods) and a ticket's detail, order and on to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTicketTest {
 

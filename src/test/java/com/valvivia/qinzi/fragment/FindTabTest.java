@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 2: the find tab (banner, hot events, ticket countdown, refresh) and where it leads. */
+/** The find tab (banner, hot events, ticket countdown, refresh) and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
 

@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
-/** Jobs 15 (my tab), 16 (edit my info) and 24 (settings), each from the my tab of home. */
+/** The my tab, editing my info, and settings, each from the my tab of home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

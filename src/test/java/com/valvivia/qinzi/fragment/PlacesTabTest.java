@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the places tab (types, type/age/sort filters, paging, a row opens the place) and PlaceScreenActivity. */
+/** The places tab (types, type/age/sort filters, paging, a row opens the place) and PlaceScreenActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTabTest {
 
