@@ -128,14 +128,14 @@ public class CollectGoingFragment extends BaseFragment implements AdapterView.On
     }
 
     private void loadMore() {
-        // State 2 makes the next reply append to the list.
-        listViewState = 2;
+        // A load-more makes the next reply append to the list.
+        listViewState = LISTVIEW_LOADMORE_STATE;
         search();
     }
 
     public void startSearch() {
-        // State 1 makes the next reply replace the list.
-        listViewState = 1;
+        // A refresh makes the next reply replace the list.
+        listViewState = LISTVIEW_REFRESH_STATE;
         nextPage = 0;
         search();
     }
@@ -157,7 +157,7 @@ public class CollectGoingFragment extends BaseFragment implements AdapterView.On
                 // Old rows are cleared only here, once a reply arrives, so they stay visible while
                 // a reload is in flight.
                 switch (listViewState) {
-                    case 1:
+                    case LISTVIEW_REFRESH_STATE:
                         eventList.clear();
                         break;
                 }

@@ -124,14 +124,14 @@ public class CollectOverFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void loadMore() {
-        // State 2: the reply is appended to the current rows.
-        listViewState = 2;
+        // A load-more: the reply is appended to the current rows.
+        listViewState = LISTVIEW_LOADMORE_STATE;
         search();
     }
 
     public void startSearch() {
-        // State 1: the reply replaces the rows, starting again from page 0.
-        listViewState = 1;
+        // A refresh: the reply replaces the rows, starting again from page 0.
+        listViewState = LISTVIEW_REFRESH_STATE;
         nextPage = 0;
         search();
     }
@@ -151,7 +151,7 @@ public class CollectOverFragment extends BaseFragment implements AdapterView.OnI
                 // The list is cleared after the reply, not before the request, so the screen never
                 // goes blank during a reload.
                 switch (listViewState) {
-                    case 1:
+                    case LISTVIEW_REFRESH_STATE:
                         eventList.clear();
                         break;
                 }

@@ -138,14 +138,14 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void loadMore() {
-        // State 2: the reply is appended to the list.
-        listViewState = 2;
+        // A load-more: the reply is appended to the list.
+        listViewState = LISTVIEW_LOADMORE_STATE;
         search();
     }
 
     public void startSearch() {
-        // State 1: the reply replaces the list, starting from page 0.
-        listViewState = 1;
+        // A refresh: the reply replaces the list, starting from page 0.
+        listViewState = LISTVIEW_REFRESH_STATE;
         nextPage = 0;
         search();
     }
@@ -166,7 +166,7 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
                 }
                 // Clearing waits for the reply, so earlier results remain visible during a reload.
                 switch (listViewState) {
-                    case 1:
+                    case LISTVIEW_REFRESH_STATE:
                         eventList.clear();
                         break;
                 }

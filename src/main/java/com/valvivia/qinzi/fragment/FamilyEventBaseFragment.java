@@ -27,14 +27,14 @@ public class FamilyEventBaseFragment extends BaseFragment {
 
     protected void refresh() {
         lvEvent.setMode(PullToRefreshBase.Mode.BOTH);
-        listViewState = 1;
+        listViewState = LISTVIEW_REFRESH_STATE;
         // Page 0 is stored in the arguments, where getSearchUrl implementations can read it.
         setNextPage(0);
         search();
     }
     
     protected void loadMore() {
-        listViewState = 2;
+        listViewState = LISTVIEW_LOADMORE_STATE;
         search();
     }
 
@@ -44,7 +44,7 @@ public class FamilyEventBaseFragment extends BaseFragment {
      */
     protected void startSearch(String age, String subType, String searchKey, String order, String time) {
         lvEvent.setMode(PullToRefreshBase.Mode.BOTH);
-        listViewState = 1;
+        listViewState = LISTVIEW_REFRESH_STATE;
         Bundle args = getArguments();
         args.putString("search_age", age);
         args.putString("search_subType", subType);
@@ -70,9 +70,9 @@ public class FamilyEventBaseFragment extends BaseFragment {
                 if (nextPage < 0) {
                     lvEvent.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
-                // State 1 replaces the rows once the reply arrives; state 2 appends to them.
+                // A refresh replaces the rows once the reply arrives; a load-more appends to them.
                 switch (listViewState) {
-                    case 1:
+                    case LISTVIEW_REFRESH_STATE:
                         eventList.clear();
                         break;
                 }

@@ -121,8 +121,8 @@ public class MyEventApplyFragment extends BaseFragment implements AdapterView.On
      * 刷新列表数据
      */
     public void refresh() {
-        // State 1 marks a refresh, so the response replaces the rows instead of appending to them.
-        listViewState = 1;
+        // A refresh means the response replaces the rows instead of appending to them.
+        listViewState = LISTVIEW_REFRESH_STATE;
         nextPage = 0;
         // Turns pull-up back on, because it is switched off once the server reports no further
         // page.
@@ -134,7 +134,7 @@ public class MyEventApplyFragment extends BaseFragment implements AdapterView.On
      * 加载更多数据
      */
     private void loadMore() {
-        listViewState = 2;
+        listViewState = LISTVIEW_LOADMORE_STATE;
         requestEventList();
     }
 
@@ -165,7 +165,7 @@ public class MyEventApplyFragment extends BaseFragment implements AdapterView.On
                     lvEvent.setMode(Mode.PULL_FROM_START);
                 }
                 switch (listViewState) {
-                    case 1:
+                    case LISTVIEW_REFRESH_STATE:
                         eventList.clear();
                         break;
                 }

@@ -140,7 +140,7 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
      * 刷新列表数据
      */
     public void refresh() {
-        listViewState = 1;
+        listViewState = LISTVIEW_REFRESH_STATE;
         nextPage = 0;
         lvInstitution.setMode(Mode.BOTH);
         requestEventList();
@@ -150,7 +150,7 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
      * 加载更多数据
      */
     protected void loadMore() {
-        listViewState = 2;
+        listViewState = LISTVIEW_LOADMORE_STATE;
         requestEventList();
     }
 
@@ -179,7 +179,7 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
                     lvInstitution.setMode(Mode.PULL_FROM_START);
                 }
                 switch (listViewState){
-                    case 1:
+                    case LISTVIEW_REFRESH_STATE:
                         eventList.clear();
                         break;
                 }

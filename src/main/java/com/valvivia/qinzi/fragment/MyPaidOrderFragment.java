@@ -129,7 +129,7 @@ public class MyPaidOrderFragment extends BaseFragment {
 	}
 	
 	public void refresh() {
-		listViewState = 1;
+		listViewState = LISTVIEW_REFRESH_STATE;
 		nextPage = 0;
 		// This turns load-more back on in case an earlier last page switched it off.
 		lvOrder.setMode(Mode.BOTH);
@@ -137,7 +137,7 @@ public class MyPaidOrderFragment extends BaseFragment {
 	}
 
 	protected void loadMore() {
-		listViewState = 2;
+		listViewState = LISTVIEW_LOADMORE_STATE;
 		requestEventList();
 	}
 
@@ -168,10 +168,10 @@ public class MyPaidOrderFragment extends BaseFragment {
 						}
 
 						switch (listViewState) {
-						case 1:
+						case LISTVIEW_REFRESH_STATE:
 							eventList.clear();
 							break;
-						case 2:
+						case LISTVIEW_LOADMORE_STATE:
 							break;
 						default:
 							break;

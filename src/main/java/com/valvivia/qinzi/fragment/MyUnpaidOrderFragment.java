@@ -141,7 +141,7 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		listViewState = 1;
+		listViewState = LISTVIEW_REFRESH_STATE;
 		nextPage = 0;
 		// This re-enables load-more after a last page disabled it.
 		lvOrder.setMode(Mode.BOTH);
@@ -149,7 +149,7 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 	}
 
 	protected void loadMore() {
-		listViewState = 2;
+		listViewState = LISTVIEW_LOADMORE_STATE;
 		requestEventList();
 	}
 
@@ -180,10 +180,10 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 						}
 
 						switch (listViewState) {
-						case 1:
+						case LISTVIEW_REFRESH_STATE:
 							eventList.clear();
 							break;
-						case 2:
+						case LISTVIEW_LOADMORE_STATE:
 							break;
 						default:
 							break;

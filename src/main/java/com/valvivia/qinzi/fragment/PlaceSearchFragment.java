@@ -132,7 +132,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
      * 刷新搜索结果
      */
     public void refresh() {
-        listViewState = 1;
+        listViewState = LISTVIEW_REFRESH_STATE;
         // Page 0 tells networkYes to drop the earlier results before adding new ones.
         nextPage = 0;
         lvInstitution.setMode(Mode.BOTH);
@@ -140,7 +140,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
     }
 
     protected void loadMore() {
-        listViewState = 2;
+        listViewState = LISTVIEW_LOADMORE_STATE;
         requestEventList();
     }
 
@@ -176,7 +176,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
                         }
 
                         switch (listViewState) {
-                            case 1:
+                            case LISTVIEW_REFRESH_STATE:
                                 eventList.clear();
                                 break;
                         }

@@ -173,16 +173,15 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		// listViewState 1 marks a refresh and 2 a load-more. A refresh restarts at page 0 and
-		// re-enables pull-up.
-		listViewState = 1;
+		// A refresh restarts at page 0 and re-enables pull-up.
+		listViewState = LISTVIEW_REFRESH_STATE;
 		nextPage = 0;
 		lvVoteTicket.setMode(PullToRefreshBase.Mode.BOTH);
 		requestEventList();
 	}
 
 	protected void loadMore() {
-		listViewState = 2;
+		listViewState = LISTVIEW_LOADMORE_STATE;
 		requestEventList();
 	}
 
@@ -210,7 +209,7 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 						}
 
 						switch (listViewState) {
-						case 1:
+						case LISTVIEW_REFRESH_STATE:
 							eventTicketBeanList.clear();
 							break;
 						default:
@@ -222,7 +221,7 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 						// A null or empty page adds nothing. A refresh replaces the adapter
 						// contents, and a load-more appends only the new page.
 						if (events != null && events.size() > 0) {
-							if (listViewState == 1) {
+							if (listViewState == LISTVIEW_REFRESH_STATE) {
 								eventTicketBeanList.clear();
 								eventTicketBeanList.addAll(events);
 								mAdapter.replaceAll(eventTicketBeanList);
