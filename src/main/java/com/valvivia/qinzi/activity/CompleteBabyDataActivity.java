@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.bean.OfenAddressBean;
 import com.valvivia.qinzi.bean.SexEnum;
@@ -153,7 +154,7 @@ public class CompleteBabyDataActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("succ", true);
 				// Result code 200 with "succ" set tells the caller the sign-up went through.
-				setResult(200, intent);
+				setResult(Constants.RESULT_SUCC_CODE, intent);
 				finish();
 			}
 

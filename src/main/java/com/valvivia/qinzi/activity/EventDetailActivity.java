@@ -34,6 +34,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.sso.UMSsoHandler;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.bean.EventBean;
 import com.valvivia.qinzi.bean.EventDetailBean;
@@ -997,7 +998,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 200 comes from the sign-up screen. Every other result, including a cancelled
 		// sign-up, goes to the SSO handler registered for its request code.
-		if (resultCode == 200) {
+		if (resultCode == Constants.RESULT_SUCC_CODE) {
 			if (data!=null) {
 				boolean succ = data.getBooleanExtra("succ", false);
 				if (succ) {

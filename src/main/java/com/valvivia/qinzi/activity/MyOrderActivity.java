@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.adapter.MyOrderAdapter;
 import com.valvivia.qinzi.fragment.FrgActivityListener;
@@ -32,7 +33,7 @@ public class MyOrderActivity extends BaseActivity implements FrgActivityListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 200 is forwarded to every fragment the support manager holds; any other
 		// result goes only to the superclass call below.
-		if(resultCode==200){
+		if(resultCode==Constants.RESULT_SUCC_CODE){
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
 			// getFragments() can return null or an empty list before any page is attached, so both
 			// cases skip the loop.

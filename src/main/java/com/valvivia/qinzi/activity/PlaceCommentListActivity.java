@@ -180,7 +180,7 @@ public class PlaceCommentListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 reloads the list.
-		if(resultCode == 200){
+		if(resultCode == PlaceSendCommentActivity.RESULT_CODE){
 			codeToRefresh();
 		}
 	}

@@ -152,7 +152,7 @@ public class PlaceDetailActivity extends BaseActivity implements AdapterView.OnI
 		// Only a result code of 200 counts, and the request code is not checked. The page reloads
 		// only while no comment is shown, because fillData shows just one comment; once one is
 		// shown, a new comment does not refresh it.
-		if(resultCode == 200){
+		if(resultCode == PlaceSendCommentActivity.RESULT_CODE){
 			if(bean.isCommentEmpty()){
 				getPlaceDetail();
 			}

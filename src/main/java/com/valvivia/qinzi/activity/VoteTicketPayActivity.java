@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.business.BusinessHelper;
 import com.valvivia.qinzi.business.HandlerCallback;
@@ -56,7 +57,7 @@ public class VoteTicketPayActivity extends BaseActivity {
 				// WeChat reports the outcome to itself; 200 makes the order lists reload from the server.
 				new WXPay(mContext).sendPayReq((WXPay.PayData) obj.getObj());
 				Toast.makeText(mContext, "已提交微信支付", Toast.LENGTH_SHORT).show();
-				setResult(200);
+				setResult(Constants.RESULT_SUCC_CODE);
 				finish();
 			}
 

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.adapter.OrderPaidListAdapter;
 import com.valvivia.qinzi.bean.OrderBean;
@@ -221,7 +222,7 @@ public class MyPaidOrderFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 200 triggers a reload of the list.
-		if (resultCode == 200) {
+		if (resultCode == Constants.RESULT_SUCC_CODE) {
 			codeToRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.VoteTicketPayActivity;
 import com.valvivia.qinzi.adapter.OrderUnpaidListAdapter;
@@ -249,7 +250,7 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 200) {
+		if (resultCode == Constants.RESULT_SUCC_CODE) {
 			codeToRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

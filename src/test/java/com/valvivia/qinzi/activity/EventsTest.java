@@ -35,6 +35,7 @@ import com.amap.api.services.route.Path;
 import com.amap.api.services.route.WalkPath;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.bean.CityArea;
@@ -309,11 +310,11 @@ public class EventsTest {
 		// Submitted: the server records it and the detail shows it.
 		TestBackend.click(form, R.id.rlYes);
 		TestBackend.waitFor(() -> form.isFinishing());
-		assertEquals(200, shadowOf(form).getResultCode());
+		assertEquals(Constants.RESULT_SUCC_CODE, shadowOf(form).getResultCode());
 		JSONObject after = info(uid, "1001");
 		assertEquals(1, after.getInt("signUp"));
 		assertEquals(before + 1, after.getInt("signupNum"));
-		shadowOf(detail).receiveResult(toForm, 200, shadowOf(form).getResultIntent());
+		shadowOf(detail).receiveResult(toForm, Constants.RESULT_SUCC_CODE, shadowOf(form).getResultIntent());
 		assertEquals("已报名", applyText(detail));
 		assertEquals(String.valueOf(before + 1), text(detail, R.id.tvSignupNum));
 		EventDetailActivity again = detail(detail.getIntent());

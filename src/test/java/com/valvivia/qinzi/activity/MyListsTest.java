@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.bean.EventBean;
@@ -134,8 +135,8 @@ public class MyListsTest {
 				return pay.isFinishing();
 			}
 		});
-		assertEquals(200, shadowOf(pay).getResultCode());
-		shadowOf(orders).receiveResult(toPay, 200, null);
+		assertEquals(Constants.RESULT_SUCC_CODE, shadowOf(pay).getResultCode());
+		shadowOf(orders).receiveResult(toPay, Constants.RESULT_SUCC_CODE, null);
 		assertEquals("[长风海洋世界儿童票半价]", waitForTitles(unpaid, 1).toString());
 		JSONObject info = TestBackend.call(UriUtil.getUserInfoUrl(uid)).getJSONObject("list").getJSONObject("info");
 		assertEquals(1, info.getInt("pendingOrder"));
