@@ -171,14 +171,14 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		if (eventDetailBean.getInstitution() != null) {
 			String id = eventDetailBean.getInstitution().getId()+ "";
 			String title = eventDetailBean.getInstitution().getTitle();
-			if (institutionType == 1) {
+			if (institutionType == Constants.INSTITUTION_TYPE) {
 				Intent intent = new Intent(mContext,
 						InstitutionDetailActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("title", title);
 				intent.putExtra("type", institutionType);
 				startActivity(intent);
-			} else if (institutionType == 2) {
+			} else if (institutionType == Constants.PLACE_TYPE) {
 				Intent intent = new Intent(mContext,
 						PlaceDetailActivity.class);
 				intent.putExtra("id", id);
@@ -481,10 +481,10 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 			rlHost.setClickable(false);
 			rlHost.findViewById(R.id.ivListviewArrow).setVisibility(
 					View.INVISIBLE);
-		} else if (type == 1) {
-			institutionType = 1;
-		} else if (type == 2) {
-			institutionType = 2;
+		} else if (type == Constants.INSTITUTION_TYPE) {
+			institutionType = Constants.INSTITUTION_TYPE;
+		} else if (type == Constants.PLACE_TYPE) {
+			institutionType = Constants.PLACE_TYPE;
 		}
 
 		// 分享URL

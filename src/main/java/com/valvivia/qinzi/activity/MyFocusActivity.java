@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.adapter.MyFoucsAdapter;
 import com.valvivia.qinzi.fragment.FrgActivityListener;
@@ -50,8 +51,8 @@ public class MyFocusActivity extends BaseActivity implements
         List<Fragment> fragments = new ArrayList<>();
         // Both tabs use the same fragment class and differ only in the argument given to
         // newInstance. List position decides tab position.
-        fragments.add(MyInstitutionFragment.newInstance(1));
-        fragments.add(MyInstitutionFragment.newInstance(2));
+        fragments.add(MyInstitutionFragment.newInstance(Constants.INSTITUTION_TYPE));
+        fragments.add(MyInstitutionFragment.newInstance(Constants.PLACE_TYPE));
 
         ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
         pager.setAdapter(new MyFoucsAdapter(getSupportFragmentManager(),

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.adapter.EventScreenOptsAdapter;
 import com.valvivia.qinzi.adapter.PlaceListAdapter;
@@ -262,7 +263,7 @@ public class PlaceScreenActivity extends BaseActivity {
 				Intent intent = new Intent(mContext , PlaceDetailActivity.class);
 				intent.putExtra("id", String.valueOf(bean.getId()));
 				intent.putExtra("title", bean.getTitle());
-				intent.putExtra("type", 2);
+				intent.putExtra("type", Constants.PLACE_TYPE);
 				startActivity(intent);
 			}
 		});

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.amap.api.maps2d.model.LatLng;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.socialize.sso.UMSsoHandler;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.bean.VoteTicketDetailBean;
 import com.valvivia.qinzi.business.BusinessHelper;
@@ -178,13 +179,13 @@ public class VoteTicketDetailActivity extends BaseActivity implements View.OnCli
             int institutionType = voteTicketDetailBean.getInstitution().getType();
             // Type 1 opens the institution page and type 2 the place page. Any other type does
             // nothing. The id travels as a String extra.
-            if (institutionType == 1) {
+            if (institutionType == Constants.INSTITUTION_TYPE) {
                 Intent intent = new Intent(mContext, InstitutionDetailActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("title", title);
                 intent.putExtra("type", institutionType);
                 startActivity(intent);
-            } else if (institutionType == 2) {
+            } else if (institutionType == Constants.PLACE_TYPE) {
                 Intent intent = new Intent(mContext, PlaceDetailActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("title", title);

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.InstitutionDetailActivity;
 import com.valvivia.qinzi.activity.PlaceDetailActivity;
@@ -127,9 +128,9 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
         emptyView.setVisibility(View.VISIBLE);
         int type = getArguments().getInt("type");
         // Types other than 1 or 2 leave the empty text unchanged.
-        if(type == 1){
+        if(type == Constants.INSTITUTION_TYPE){
             emptyView.setText(mContext.getResources().getString(R.string.event_institution_empty));
-        }else if(type == 2){
+        }else if(type == Constants.PLACE_TYPE){
             emptyView.setText(mContext.getResources().getString(R.string.event_place_empty));
         }
 
@@ -222,9 +223,9 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
         Intent intent = null;
         int type = getArguments().getInt("type");
 
-        if(type==1){
+        if(type==Constants.INSTITUTION_TYPE){
             intent = new Intent(mContext,InstitutionDetailActivity.class);
-        }else if(type==2){
+        }else if(type==Constants.PLACE_TYPE){
             intent = new Intent(mContext,PlaceDetailActivity.class);
         }
 

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.BaseActivity;
 import com.valvivia.qinzi.activity.PlaceDetailActivity;
@@ -283,7 +284,7 @@ public class PlaceFragment extends Fragment {
                 Intent intent = new Intent(mContext, PlaceDetailActivity.class);
                 intent.putExtra("id", String.valueOf(bean.getId()));
                 intent.putExtra("title", bean.getTitle());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constants.PLACE_TYPE);
                 startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.EventSearchActivity;
 import com.valvivia.qinzi.activity.PlaceDetailActivity;
@@ -232,7 +233,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
             String title = bean.getTitle();
             intent.putExtra("id", String.valueOf(placeId));
             intent.putExtra("title", title);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", Constants.PLACE_TYPE);
             startActivity(intent);
         }
 

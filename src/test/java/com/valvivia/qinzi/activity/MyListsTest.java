@@ -83,9 +83,9 @@ public class MyListsTest {
 	@Test
 	public void myFollowsInstitutionsAndPlacesUnfollowRemovesTheRow() throws Exception {
 		final String uid = login("13700030019");
-		ok(UriUtil.getInstitutionAddAttentionUrl("55", uid, 1));
-		ok(UriUtil.getInstitutionAddAttentionUrl("57", uid, 1));
-		ok(UriUtil.getInstitutionAddAttentionUrl("71", uid, 2));
+		ok(UriUtil.getInstitutionAddAttentionUrl("55", uid, Constants.INSTITUTION_TYPE));
+		ok(UriUtil.getInstitutionAddAttentionUrl("57", uid, Constants.INSTITUTION_TYPE));
+		ok(UriUtil.getInstitutionAddAttentionUrl("71", uid, Constants.PLACE_TYPE));
 		MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class, fromMyTab(R.id.rlFocus)).setup().get();
 		final ListView insts = list(focus, 0), places = list(focus, 1);
 		assertEquals("[蒲公英儿童剧团, 小小手创意工坊]", waitForTitles(insts, 2).toString());

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.bean.EventBean;
@@ -144,7 +145,7 @@ public class PlaceAndInstitutionTest {
 
 	@Test
 	public void loggedOutCommentGoesToLoginAndPlaceWithoutTicketsHidesBuy() {
-		Intent intent = new Intent().putExtra("id", "77").putExtra("title", "中华艺术宫").putExtra("type", 2);
+		Intent intent = new Intent().putExtra("id", "77").putExtra("title", "中华艺术宫").putExtra("type", Constants.PLACE_TYPE);
 		PlaceDetailActivity detail = Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
 		TestBackend.waitForText(detail, R.id.tvArea);
 		assertEquals(View.GONE, detail.findViewById(R.id.rlBuy).getVisibility());

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.update.UmengUpdateAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.activity.AboutUsActivity;
@@ -149,7 +150,7 @@ public class MyTabTest {
 		ok(UriUtil.getEventCollectUrl("1001", uid));
 		ok(UriUtil.getEventCollectUrl("1002", uid));
 		for (String inst : new String[] { "55", "56", "57" }) {
-			ok(UriUtil.getInstitutionAddAttentionUrl(inst, uid, 1));
+			ok(UriUtil.getInstitutionAddAttentionUrl(inst, uid, Constants.INSTITUTION_TYPE));
 		}
 		ok(UriUtil.getTicketSubmitUrl(4031, "zhang", 1, uid, 403, "cid"));
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.activity.HomeActivity;
@@ -94,7 +95,7 @@ public class PlacesTabTest {
 		assertEquals(PlaceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("78", detail.getStringExtra("id"));
 		assertEquals("长风公园", detail.getStringExtra("title"));
-		assertEquals(2, detail.getIntExtra("type", 0));
+		assertEquals(Constants.PLACE_TYPE, detail.getIntExtra("type", 0));
 	}
 
 	@Test
