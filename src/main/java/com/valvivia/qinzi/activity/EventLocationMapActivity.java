@@ -187,13 +187,13 @@ public class EventLocationMapActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.llWalk:// 步行
-                showInnerMap(3);
+                showInnerMap(EventRouteActivity.WALK_ROUTE_TYPE);
                 break;
             case R.id.llBus:// 公共交通工具
-                showInnerMap(1);
+                showInnerMap(EventRouteActivity.BUS_ROUTE_TYPE);
                 break;
             case R.id.llCar:// 驾车
-                showInnerMap(2);
+                showInnerMap(EventRouteActivity.DRIVE_ROUTE_TYPE);
                 break;
             case R.id.ibOuterMap:// 跳转到外部地图
                 showOuterMap();

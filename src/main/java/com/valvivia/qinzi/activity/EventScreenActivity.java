@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.adapter.EventListAdapter;
 import com.valvivia.qinzi.adapter.EventScreenOptsAdapter;
@@ -69,7 +70,7 @@ public class EventScreenActivity extends BaseActivity {
 
 	private int categoryId = 0;// 类别id
 	private int ageId = 0;// 年龄id
-	private int distanceId = 1;// 距离
+	private int distanceId = Constants.NEARBY_TYPE;// 距离
 	private EventListAdapter screenAdapter;
 	private PopupWindow categoryPopupwindow;
 	private PopupWindow agePopupwindow;
@@ -102,22 +103,22 @@ public class EventScreenActivity extends BaseActivity {
 		ageList = ScreenTypeBean.initAgeList();
 		distanceList = ScreenTypeBean.initDistanceList();
 		Intent i = getIntent();
-		currentType = i.getIntExtra("type", 1);
+		currentType = i.getIntExtra("type", Constants.FIND_CATEGORY_TYPE);
 		int id = i.getIntExtra("id", 0);
 		String title = i.getStringExtra("title");
 		// Must run before the switch and before screen(), because both use the views and the
 		// adapter assigned here.
 		findView();
 		switch (currentType) {
-		case 1:
+		case Constants.FIND_CATEGORY_TYPE:
 			categoryId = id;
 			tvCategory.setText(title);
 			break;
-		case 2:
+		case Constants.FIND_AGE_TYPE:
 			ageId = id;
 			tvAge.setText(title);
 			break;
-		case 3:
+		case Constants.FIND_WEEKEND_TYPE:
 			timeType = i.getStringExtra("time");
 			break;
 		default:
@@ -173,9 +174,9 @@ public class EventScreenActivity extends BaseActivity {
 				R.layout.setting_actionbar_layout, null);
 		TextView tvTitle = (TextView) actionbarView.findViewById(R.id.tvTitle);
 		// Depends on currentType, so onCreate sets that field before calling findView().
-		if (currentType == 3) {
+		if (currentType == Constants.FIND_WEEKEND_TYPE) {
 			tvTitle.setText("本周末活动");
-		} else if(currentType == 4){
+		} else if(currentType == Constants.FIND_FREE_TYPE){
 			tvTitle.setText("免费活动");
 		}else {
 			tvTitle.setText("活动筛选");
@@ -213,8 +214,8 @@ public class EventScreenActivity extends BaseActivity {
 			}
 		});
 		llOpts = findViewById(R.id.llOpts);
-		// Weekend (3) and free (4) lists offer no category, age or distance filters.
-		if (currentType == 3|| currentType == 4) {
+		// Weekend and free lists offer no category, age or distance filters.
+		if (currentType == Constants.FIND_WEEKEND_TYPE || currentType == Constants.FIND_FREE_TYPE) {
 			llOpts.setVisibility(View.GONE);
 		}
 		llCategory = findViewById(R.id.llCategory);
@@ -328,20 +329,20 @@ public class EventScreenActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ScreenTypeBean stb = distanceList.get(position);
-				int aid = stb.getId();
-				if (aid != distanceId) {
-					distanceId = aid;
+				int did = stb.getId();
+				if (did != distanceId) {
+					distanceId = did;
 					tvDistance.setText(stb.getTitle());
 					screen(false);
 				}
 				distancePopupwindow.dismiss();
 				// Sent on every pick, including an unchanged one. Each id has its own analytics
 				// event name.
-				if (aid == 1) {
+				if (did == Constants.NEARBY_TYPE) {
 					MobclickAgent.onEvent(mContext, "nearest");
-				} else if (aid == 3) {
+				} else if (did == Constants.POPULAR_TYPE) {
 					MobclickAgent.onEvent(mContext, "popular");
-				} else if (aid == 2) {
+				} else if (did == Constants.NEW_TYPE) {
 					MobclickAgent.onEvent(mContext, "newest");
 				}
 			}
@@ -378,7 +379,7 @@ public class EventScreenActivity extends BaseActivity {
 		String url;
 		// Free events use their own URL. The filter ids, time type, location and page are sent the
 		// same way as for the normal list.
-		if (currentType == 4) {
+		if (currentType == Constants.FIND_FREE_TYPE) {
 			url = UriUtil.getFreeEventListUrl(distanceId, getUserid(),
 					ageId + "", categoryId + "", "", "0", timeType,
 					ll.longitude, ll.latitude, nextPage);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.EventDetailActivity;
 import com.valvivia.qinzi.adapter.EventListAdapter;
@@ -99,13 +100,13 @@ public class FamilyEventFragment extends FamilyEventBaseFragment implements Adap
 		emptyView.setVisibility(View.VISIBLE);
 		int type = getArguments().getInt("type");
 		switch (type) {
-		case 0:
+		case Constants.FEATURED_TYPE:
 			emptyView.setText(mContext.getResources().getString(R.string.event_feature_empty));
 			break;
-		case 1:
+		case Constants.NEARBY_TYPE:
 			emptyView.setText(mContext.getResources().getString(R.string.event_nearby_empty));
 			break;
-		case 2:
+		case Constants.NEW_TYPE:
 			emptyView.setText(mContext.getResources().getString(R.string.event_new_empty));
 			break;
 		// Any other type leaves the empty view visible with its existing text.

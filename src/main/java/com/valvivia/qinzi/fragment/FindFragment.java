@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.BannerEventListActivity;
 import com.valvivia.qinzi.activity.EventDetailActivity;
@@ -418,35 +419,35 @@ public class FindFragment extends BaseFragment {
 	public void viewClick(View view) {
 		switch (view.getId()) {
 			case R.id.ivJuhui:
-				startScreen(1, 3, "亲子聚会");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 3, "亲子聚会");
 				MobclickAgent.onEvent(mContext, "party");
 				break;
 			case R.id.ivWutai:
-				startScreen(1, 4, "舞台演出");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 4, "舞台演出");
 				MobclickAgent.onEvent(mContext, "stage");
 				break;
 			case R.id.ivZhanlan:
-				startScreen(1, 6, "展览");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 6, "展览");
 				MobclickAgent.onEvent(mContext, "exhibition");
 				break;
 			case R.id.ivJiangzuo:
-				startScreen(1, 7, "讲座");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 7, "讲座");
 				MobclickAgent.onEvent(mContext, "lecture");
 				break;
 			case R.id.ivQinziyou:
-				startScreen(1, 5, "亲子游");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 5, "亲子游");
 				MobclickAgent.onEvent(mContext, "tour");
 				break;
 			case R.id.ivShougong:
-				startScreen(1, 1, "创意DIY");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 1, "创意DIY");
 				MobclickAgent.onEvent(mContext, "DIY");
 				break;
 			case R.id.ivHuiben:
-				startScreen(1, 2, "绘本故事");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 2, "绘本故事");
 				MobclickAgent.onEvent(mContext, "story");
 				break;
 			case R.id.ivBisai:
-				startScreen(1, 8, "比赛");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 8, "比赛");
 				MobclickAgent.onEvent(mContext, "competition");
 				break;
 			case R.id.llVoteTicket:
@@ -463,7 +464,7 @@ public class FindFragment extends BaseFragment {
 			case R.id.rlAllEvent:
 			case R.id.tvAllEvent:
 				// Category id 0 goes with the all-types title.
-				startScreen(1, 0, "全部类型");
+				startScreen(Constants.FIND_CATEGORY_TYPE, 0, "全部类型");
 				break;
 		}
 	}
@@ -484,8 +485,8 @@ public class FindFragment extends BaseFragment {
 	 */
 	private void startFree() {
 		Intent intent = new Intent(mContext, EventScreenActivity.class);
-		// Type 4 with id 0 and an empty title selects the free-event listing.
-		intent.putExtra("type", 4);
+		// The free type with id 0 and an empty title selects the free-event listing.
+		intent.putExtra("type", Constants.FIND_FREE_TYPE);
 		intent.putExtra("id", 0);
 		intent.putExtra("title", "");
 		startActivity(intent);
@@ -504,9 +505,8 @@ public class FindFragment extends BaseFragment {
 	 */
 	private void startWeekend() {
 		Intent intent = new Intent(mContext, EventScreenActivity.class);
-		// Type 3 plus the "weekend" time extra selects weekend events; category screens use type
-		// 1.
-		intent.putExtra("type", 3);
+		// The weekend type plus the "weekend" time extra selects weekend events.
+		intent.putExtra("type", Constants.FIND_WEEKEND_TYPE);
 		intent.putExtra("id", 0);
 		intent.putExtra("title", "");
 		intent.putExtra("time", "weekend");

@@ -3,6 +3,7 @@ package com.valvivia.qinzi.util;
 import android.net.Uri;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.business.LocationHelper;
 
 public final class UriUtil {
@@ -126,8 +127,9 @@ public final class UriUtil {
 
     public static String getPaidOrderUrl(String userid, int spage) {
         StringBuilder uriBuilder = new StringBuilder();
-        String uriReq = uriBuilder.append(BASE).append("&act=").append(USER_TICKET_LIST).append("&type=").append(2)
-                .append("&userid=").append(userid).append("&spage=").append(spage).toString();
+        String uriReq = uriBuilder.append(BASE).append("&act=").append(USER_TICKET_LIST).append("&type=")
+                .append(Constants.ORDER_PAID_TYPE).append("&userid=").append(userid).append("&spage=").append(spage)
+                .toString();
         return uriReq;
     }
 
@@ -140,8 +142,9 @@ public final class UriUtil {
 
     public static String getUnpaidOrderUrl(String userid, int spage) {
         StringBuilder uriBuilder = new StringBuilder();
-        String uriReq = uriBuilder.append(BASE).append("&act=").append(USER_TICKET_LIST).append("&type=").append(1)
-                .append("&userid=").append(userid).append("&spage=").append(spage).toString();
+        String uriReq = uriBuilder.append(BASE).append("&act=").append(USER_TICKET_LIST).append("&type=")
+                .append(Constants.ORDER_UNPAID_TYPE).append("&userid=").append(userid).append("&spage=").append(spage)
+                .toString();
         return uriReq;
     }
 
@@ -386,8 +389,8 @@ public final class UriUtil {
         latitude = latLng.latitude;
         StringBuilder uriBuilder = new StringBuilder();
         String uriReq = uriBuilder.append(BASE).append("&act=").append(EVENT_USER_COLLECT_ACT).append("&type=")
-                .append(2).append("&userid=").append(userid).append("&longitude=").append(longitude)
-                .append("&latitude=").append(latitude).append("&spage=").append(spage).toString();
+                .append(Constants.OVER_EVENT_TYPE).append("&userid=").append(userid).append("&longitude=")
+                .append(longitude).append("&latitude=").append(latitude).append("&spage=").append(spage).toString();
         return uriReq;
     }
 
@@ -397,8 +400,8 @@ public final class UriUtil {
         latitude = latLng.latitude;
         StringBuilder uriBuilder = new StringBuilder();
         String uriReq = uriBuilder.append(BASE).append("&act=").append(EVENT_USER_COLLECT_ACT).append("&type=")
-                .append(1).append("&userid=").append(userid).append("&longitude=").append(longitude)
-                .append("&latitude=").append(latitude).append("&spage=").append(spage).toString();
+                .append(Constants.GOING_EVENT_TYPE).append("&userid=").append(userid).append("&longitude=")
+                .append(longitude).append("&latitude=").append(latitude).append("&spage=").append(spage).toString();
         return uriReq;
     }
 
@@ -479,7 +482,7 @@ public final class UriUtil {
                 .append(type).append("&userid=").append(userid).append("&age=").append(age).append("&subType=")
                 .append(subType).append("&searchKey=").append(searchKey).append("&time=").append(time)
                 .append("&longitude=").append(longitude).append("&latitude=").append(latitude).append("&spage=")
-                .append(nextPage).append("&is_free=").append(1).toString();
+                .append(nextPage).append("&is_free=").append(Constants.EVENT_FREE_TYPE).toString();
 
         return uriReq;
     }
