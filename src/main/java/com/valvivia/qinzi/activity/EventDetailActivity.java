@@ -127,8 +127,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		gradeManager = new GiveGradeManager(mContext);
 
 		loginReceiver = new LoginReceiver();
-		IntentFilter intentF = new IntentFilter(
-				"com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION");
+		IntentFilter intentF = new IntentFilter(Constants.LOGIN_SUCCESS_ACTION);
 		// Paired with unregisterReceiver in onDestroy. A login broadcast reloads the detail
 		// through loginSucc.
 		registerReceiver(loginReceiver, intentF);
@@ -326,7 +325,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	 * Receivers of this action get the list item EventBean with its updated collect flag.
 	 */
 	private void notifyEventCollect() {
-		Intent intent = new Intent("com.valvivia.qinzi.action.EVENT_COLLECT_ACTION");
+		Intent intent = new Intent(Constants.EVENT_COLLECT_ACTION);
 		intent.putExtra("event", eventBean);
 		sendBroadcast(intent);
 	}
@@ -1080,7 +1079,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION".equals(action)) {
+			if (Constants.LOGIN_SUCCESS_ACTION.equals(action)) {
 				loginSucc();
 			}
 		}

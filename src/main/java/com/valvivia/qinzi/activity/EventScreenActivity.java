@@ -461,8 +461,7 @@ public class EventScreenActivity extends BaseActivity {
 		}
 		// 广播接收器
 		eventCollectReceiver = new EventCollectReceiver();
-		IntentFilter intentFilter = new IntentFilter(
-				"com.valvivia.qinzi.action.EVENT_COLLECT_ACTION");
+		IntentFilter intentFilter = new IntentFilter(Constants.EVENT_COLLECT_ACTION);
 		mContext.registerReceiver(eventCollectReceiver, intentFilter);
 	}
 

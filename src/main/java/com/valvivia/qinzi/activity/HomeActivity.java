@@ -20,6 +20,7 @@ import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.adapter.MainFragmentAdapter;
 import com.valvivia.qinzi.bean.EventBean;
@@ -327,7 +328,7 @@ public class HomeActivity extends BaseActivity implements FrgActivityListener {
 	private void registerLoginReceiver() {
 		loginReceiver = new LoginReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION");
+		intentFilter.addAction(Constants.LOGIN_SUCCESS_ACTION);
 		registerReceiver(loginReceiver, intentFilter);
 
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.bean.UserBean;
 import com.valvivia.qinzi.business.BusinessHelper;
@@ -81,8 +82,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void networkYes(HandlerObj obj) {
 				// The success broadcast goes out before the user is saved.
-				sendBroadcast(new Intent(
-						"com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION"));
+				sendBroadcast(new Intent(Constants.LOGIN_SUCCESS_ACTION));
 				UserBean bean = (UserBean) obj.getObj();
 				try {
 					SharedPrefUtil.setUser(mContext,

@@ -124,7 +124,7 @@ public class RecommandAppActivity extends BaseActivity {
 					int position, long id) {
 				RecommandAppBean app = recommandAppBeans.get(position-1);
 				Intent intent= new Intent();     
-				  intent.setAction("android.intent.action.VIEW");    
+				  intent.setAction(Intent.ACTION_VIEW);    
 				  Uri content_url = Uri.parse(app.getLink());   
 				  intent.setData(content_url);  
 				  startActivity(intent);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.bean.UserBean;
 import com.valvivia.qinzi.business.BusinessHelper;
@@ -159,7 +160,7 @@ public class RegisterConfirmActivity extends BaseActivity {
 			
 			@Override
 			public void networkYes(HandlerObj obj) {
-				sendBroadcast(new Intent("com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION"));
+				sendBroadcast(new Intent(Constants.LOGIN_SUCCESS_ACTION));
 				UserBean bean = (UserBean)obj.getObj();
 				try {
 					SharedPrefUtil.setUser(mContext, UserBean.toJsonStr(bean));

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.bean.UserBean;
 import com.valvivia.qinzi.business.BusinessHelper;
@@ -98,7 +99,7 @@ public class ResetPwdActivity extends BaseActivity {
 			public void networkYes(HandlerObj obj) {
 				// The broadcast and toast go out before the user is stored, so listeners may read
 				// stored user data before it is written.
-				sendBroadcast(new Intent("com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION"));
+				sendBroadcast(new Intent(Constants.LOGIN_SUCCESS_ACTION));
 				Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				UserBean bean = (UserBean) obj.getObj();
 				try {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.BaseActivity;
 import com.valvivia.qinzi.activity.LoginActivity;
@@ -216,8 +217,7 @@ public class EventListAdapter extends BaseAdapter {
 									// putExtra requires EventBean to be Parcelable or
 									// Serializable.
 									bean.setCollect("1");
-									Intent intent = new Intent(
-											"com.valvivia.qinzi.action.EVENT_COLLECT_ACTION");
+									Intent intent = new Intent(Constants.EVENT_COLLECT_ACTION);
 									intent.putExtra("event", bean);
 									mContext.sendBroadcast(intent);
 								}
@@ -245,8 +245,7 @@ public class EventListAdapter extends BaseAdapter {
 								Toast.makeText(mContext, "取消收藏成功",
 										Toast.LENGTH_SHORT).show();
 								bean.setCollect("0");
-								Intent intent = new Intent(
-										"com.valvivia.qinzi.action.EVENT_COLLECT_ACTION");
+								Intent intent = new Intent(Constants.EVENT_COLLECT_ACTION);
 								intent.putExtra("event", bean);
 								mContext.sendBroadcast(intent);
 							}

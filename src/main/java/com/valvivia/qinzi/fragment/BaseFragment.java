@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.activity.BaseActivity;
 import com.valvivia.qinzi.adapter.EventListAdapter;
@@ -110,7 +111,7 @@ public class BaseFragment extends Fragment {
 			mContext.unregisterReceiver(eventCollectReceiver);
 		}
 		eventCollectReceiver = new EventCollectReceiver();
-		IntentFilter intentFilter = new IntentFilter("com.valvivia.qinzi.action.EVENT_COLLECT_ACTION");
+		IntentFilter intentFilter = new IntentFilter(Constants.EVENT_COLLECT_ACTION);
 		mContext.registerReceiver(eventCollectReceiver, intentFilter);
 		LogUtil.i(getClass().getSimpleName() + "  onResume...");
 	}

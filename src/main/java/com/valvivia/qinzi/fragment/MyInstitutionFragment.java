@@ -252,6 +252,6 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
         }
         institutionListAdapter.notifyDataSetChanged();
         // A broadcast goes out after every removal, including the one that empties the list.
-        this.getActivity().sendBroadcast(new Intent("com.valvivia.qinzi.action.UPDATE_USER_INFO_ACTION"));
+        this.getActivity().sendBroadcast(new Intent(Constants.UPDATE_USER_INFO_ACTION));
     }
 }

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvivia.qinzi.Constants;
 import com.valvivia.qinzi.R;
 import com.valvivia.qinzi.TestBackend;
 import com.valvivia.qinzi.bean.EventBean;
@@ -40,8 +41,6 @@ public class AccountTest {
 	static {
 		TestBackend.start();
 	}
-
-	private static final String LOGIN_ACTION = "com.valvivia.qinzi.action.LOGIN_SUCCESS_ACTION";
 
 	@Test
 	public void registerWithSmsCodeThenLoggedIn() {
@@ -75,7 +74,7 @@ public class AccountTest {
 		assertFalse(user.getUserid().isEmpty());
 		assertEquals(mobile, user.getMobile());
 		assertEquals("豆豆妈 &t9", user.getNickname());
-		assertEquals(LOGIN_ACTION, shadowOf(confirm.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals(Constants.LOGIN_SUCCESS_ACTION, shadowOf(confirm.getApplication()).getBroadcastIntents().get(0).getAction());
 		// The password is checked trimmed, and the login screen sends it trimmed.
 		assertEquals(1, TestBackend.call(UriUtil.getLoginUrl(mobile, "pass#123")).optInt("status"));
 	}
