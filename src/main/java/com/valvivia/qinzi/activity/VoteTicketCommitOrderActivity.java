@@ -129,7 +129,7 @@ public class VoteTicketCommitOrderActivity extends BaseActivity implements
 	}
 
 	private void commitOrderValidate() {
-		String name = edtName.getText().toString().toString();
+		String name = edtName.getText().toString();
 		if (StringUtil.isEmpty(name)) {
 			Toast.makeText(mContext, "请输入用户名哦~", Toast.LENGTH_LONG).show();
 			return;

@@ -486,8 +486,8 @@ public class VoteTicketDetailActivity extends BaseActivity implements View.OnCli
         ivLocationImg = (ImageView) findViewById(R.id.ivLocationImg);
         tvLocationInfo = (TextView) findViewById(R.id.tvLocationInfo);
         tvLocationDistance = (TextView) findViewById(R.id.tvLocationDistance);
-        ivListviewArrow = (View) findViewById(R.id.ivListviewArrow);
-        llTips = (View) findViewById(R.id.llTips);
+        ivListviewArrow = findViewById(R.id.ivListviewArrow);
+        llTips = findViewById(R.id.llTips);
         tvTips = (TextView) findViewById(R.id.tvTips);
 
         // The share sheet is built once, pinned to the bottom at full width. Its six buttons route

@@ -170,7 +170,7 @@ public class FindFragment extends BaseFragment {
 	 * status against the new times.
 	 */
 	private synchronized void initVoteTimer() {
-		LogUtil.i(new StringBuilder(String.valueOf(findBean.getStartTime())).append("   ").append(findBean.getEndTime()).append("  ").append(findBean.getServerTime()).toString());
+		LogUtil.i(findBean.getStartTime() + "   " + findBean.getEndTime() + "  " + findBean.getServerTime());
 		// When any of the three times is empty, the timer still takes the empty values before
 		// stopping. That keeps onResume from restarting it with the previous period's times.
 		if (StringUtil.isEmpty(findBean.getStartTime()) || StringUtil.isEmpty(findBean.getEndTime()) || StringUtil.isEmpty(findBean.getServerTime())) {

@@ -285,7 +285,7 @@ public class VoteTicketCurrentPeriodFragment extends Fragment implements
 			@Override
 			protected void convert(BaseAdapterHelper helper,
 					final EventTicketBean item) {
-				TextView tvTitle = (TextView) helper.getView(R.id.tvTitle);
+				TextView tvTitle = helper.getView(R.id.tvTitle);
 				tvTitle.setText(item.getTitle());
 				// All rows use the icon height from the host activity. Both the image and its
 				// container get that height.
@@ -304,8 +304,7 @@ public class VoteTicketCurrentPeriodFragment extends Fragment implements
 				helper.setText(R.id.tvPresentPrice,
 						String.valueOf(item.getPresentPrice()));
 
-				TextView tvOriginalPrice = (TextView) helper
-						.getView(R.id.tvOriginalPrice);
+				TextView tvOriginalPrice = helper.getView(R.id.tvOriginalPrice);
 				tvOriginalPrice.setText("￥" + item.getOriginalPrice());
 				// OR-ing the flag adds strike-through and keeps the existing paint flags.
 				tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags()

@@ -127,7 +127,7 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 				R.layout.vote_ticket_event_item, eventTicketBeanList) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, EventTicketBean item) {
-				TextView tvTitle = (TextView) helper.getView(R.id.tvTitle);
+				TextView tvTitle = helper.getView(R.id.tvTitle);
 				tvTitle.setText(item.getTitle());
 				int height = ((BaseActivity) getActivity()).getImgHeight();
 				helper.getView(R.id.ivIcon).setLayoutParams(
@@ -142,8 +142,7 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 				helper.setText(R.id.tvPresentPrice,
 						String.valueOf(item.getPresentPrice()));
 
-				TextView tvOriginalPrice = (TextView) helper
-						.getView(R.id.tvOriginalPrice);
+				TextView tvOriginalPrice = helper.getView(R.id.tvOriginalPrice);
 				tvOriginalPrice.setText("￥" + item.getOriginalPrice());
 				tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags()
 						| Paint.STRIKE_THRU_TEXT_FLAG);
@@ -154,8 +153,7 @@ public class VoteTicketPreviousPeriodFragment extends BaseFragment implements
 				helper.setText(R.id.tvTicketTotal, "已抢完");
 				helper.getView(R.id.btVote).setVisibility(View.GONE);
 
-				TextView tvVoteTime = (TextView) helper
-						.getView(R.id.tvVoteTime);
+				TextView tvVoteTime = helper.getView(R.id.tvVoteTime);
 				tvVoteTime.setVisibility(View.VISIBLE);
 				tvVoteTime.setText(item.getTime());
 			}
