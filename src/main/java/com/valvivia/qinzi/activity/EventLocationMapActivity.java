@@ -354,14 +354,12 @@ public class EventLocationMapActivity extends BaseActivity implements
                         if(lineItem!=null){
                             // The total adds every step's line ride and walk leg. For example, a
                             // 300 walk plus a 1200 ride gives 1500, which goes to formatTime.
-                            float v = lineItem.getDuration();
-                            totalDuration=totalDuration+v;
+                            totalDuration += lineItem.getDuration();
                         }
 
                         RouteBusWalkItem busWalkItem =    busStep.getWalk();
                         if(busWalkItem!=null){
-                            float v= busWalkItem.getDuration();
-                            totalDuration =totalDuration+v;
+                            totalDuration += busWalkItem.getDuration();
                         }
                     }
 
@@ -386,8 +384,7 @@ public class EventLocationMapActivity extends BaseActivity implements
                 for(DrivePath drivePath:drivePathList){
                     List<DriveStep> driveSteps = drivePath.getSteps();
                     for (DriveStep driveStep : driveSteps){
-                        float s = driveStep.getDuration();
-                        totalDuration = totalDuration +s;
+                        totalDuration += driveStep.getDuration();
                     }
                     // 只取第一条路线
                     break;
@@ -411,8 +408,7 @@ public class EventLocationMapActivity extends BaseActivity implements
                     // 每一步
                     List<WalkStep> walkSteps = walkPath.getSteps();
                     for(WalkStep walkStep:walkSteps){
-                        float s = walkStep.getDuration();
-                        totalDuration = totalDuration+s;
+                        totalDuration += walkStep.getDuration();
                     }
                     // 只取第一条路线
                     break;

@@ -106,8 +106,7 @@ public class EventSearchActivity extends BaseActivity implements
 			public void run() {
 				SearchEventHistoryTable historyTable = new SearchEventHistoryTable(
 						mContext);
-				boolean bool = historyTable.deleteAll();
-				if (bool) {
+				if (historyTable.deleteAll()) {
 					// Clears the same list instance the adapter holds, so the notify shows an
 					// empty list. The footer and the history label go too.
 					historys.clear();
@@ -162,8 +161,7 @@ public class EventSearchActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The list has no header, so position indexes historys directly.
-		SearchEventHistoryBean b = historys.get(position);
-		search(b.getName());
+		search(historys.get(position).getName());
 	}
 
 	private void search(String key) {

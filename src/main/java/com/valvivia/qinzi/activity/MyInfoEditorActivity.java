@@ -302,8 +302,7 @@ public class MyInfoEditorActivity extends BaseActivity {
 
         // The camera output and the cropped result share one fixed file name, so each new head
         // picture overwrites the previous one.
-        File picFile = new File(file, HEAD_PIC_NAME);
-        return picFile;
+        return new File(file, HEAD_PIC_NAME);
     }
 
     /**

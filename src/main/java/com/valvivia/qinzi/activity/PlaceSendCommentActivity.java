@@ -157,8 +157,7 @@ public class PlaceSendCommentActivity extends BaseActivity {
 				// Ratings below one star keep the previous text. A rating of n shows rbInfos[n-1],
 				// so 5 stars reads index 4. The array needs one entry per star the bar allows.
 				if (ratingValue >= 1) {
-					String mrbInfo = rbInfos[ratingValue - 1];
-					rbInfo.setText(mrbInfo);
+					rbInfo.setText(rbInfos[ratingValue - 1]);
 				}
 			}
 		});

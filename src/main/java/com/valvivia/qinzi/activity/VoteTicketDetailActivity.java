@@ -145,9 +145,7 @@ public class VoteTicketDetailActivity extends BaseActivity implements View.OnCli
     }
 
     public void viewClick(View v) {
-        // This local id shadows the activity id field. Here it is a view id.
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.llBack:
                 finish();
                 break;

@@ -46,8 +46,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     }
 
     private FragmentTransaction getFragmentTransaction() {
-        FragmentTransaction fragmentTransaction = fragmtActivity.getSupportFragmentManager().beginTransaction();
-        return fragmentTransaction;
+        return fragmtActivity.getSupportFragmentManager().beginTransaction();
     }
 
     @Override

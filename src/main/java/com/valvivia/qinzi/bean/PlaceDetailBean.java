@@ -83,8 +83,7 @@ public class PlaceDetailBean {
 		// The arguments are positional and many are Strings, so swapping two still compiles. Note
 		// that canbuy comes before bigImageUrl, reason_recommend comes before attention, and total
 		// goes into commentTotal.
-		PlaceDetailBean bean = new PlaceDetailBean(id, title, imageUrl, area, attentionCount, canbuy, bigImageUrl, picCount, reason_recommend, attention, address, mobile, images, nowEvent, total, comment);
-		return bean;
+		return new PlaceDetailBean(id, title, imageUrl, area, attentionCount, canbuy, bigImageUrl, picCount, reason_recommend, attention, address, mobile, images, nowEvent, total, comment);
 	}
 	
 	public PlaceDetailBean(String id, String title, String imageUrl,

@@ -22,8 +22,7 @@ public class VoteTicket {
 	 * All fields stay null until the setters are called.
 	 */
 	public static VoteTicket createVoteTicket(){
-		VoteTicket voteTicket = new VoteTicket();
-		return voteTicket;
+		return new VoteTicket();
 	}
 	
 	/**

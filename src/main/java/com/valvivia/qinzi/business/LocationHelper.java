@@ -106,8 +106,6 @@ public class LocationHelper implements AMapLocationListener,Runnable {
 		// timeout.
 		if (aLocation != null && aLocation.getAMapException().getErrorCode() == 0) {
 			aMapLocation = aLocation;
-			Bundle bundle = null;
-			
 			double lat = aLocation.getLatitude();//定位获取纬度
 			double lon = aLocation.getLongitude();//定位获取经度
 			String cityCode = aLocation.getCityCode(); // 省市编码
@@ -126,7 +124,7 @@ public class LocationHelper implements AMapLocationListener,Runnable {
 			if(StringUtil.isEmpty(address)){
 				address = cityName;
 			}
-			bundle = new Bundle();
+			Bundle bundle = new Bundle();
 			bundle.putDouble(LAT_KEY, lat);
 			bundle.putDouble(LONG_KEY, lon);
 			bundle.putString(CITY_CODE_KEY, cityCode);

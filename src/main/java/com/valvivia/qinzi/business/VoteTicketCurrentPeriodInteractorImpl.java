@@ -154,8 +154,7 @@ public class VoteTicketCurrentPeriodInteractorImpl implements
                             }
                         }
 
-                        com.valvivia.qinzi.bean.VoteTicketTimeBean date = DateUtil.toVoteTicketTime(timeMillis);
-                        voteTicketTimerListener.timerDelayed(date);
+                        voteTicketTimerListener.timerDelayed(DateUtil.toVoteTicketTime(timeMillis));
                         timerHandler.postDelayed(timerRunnable, DELAY);
                     }
                 }

@@ -41,8 +41,7 @@ public class CollectGoingFragment extends BaseFragment implements AdapterView.On
     private volatile int nextPage = 0;
 
     public static Fragment newInstance() {
-        CollectGoingFragment fragment = new CollectGoingFragment();
-        return fragment;
+        return new CollectGoingFragment();
     }
 
     @Override

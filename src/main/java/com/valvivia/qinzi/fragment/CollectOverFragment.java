@@ -40,8 +40,7 @@ public class CollectOverFragment extends BaseFragment implements AdapterView.OnI
     private volatile int nextPage = 0;
 
     public static Fragment newInstance() {
-        CollectOverFragment fragment = new CollectOverFragment();
-        return fragment;
+        return new CollectOverFragment();
     }
 
     @Override

@@ -204,9 +204,8 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
         String searchKey = getArguments().getString("searchKey");
         LatLng latLng = SharedPrefUtil.getLocation(mContext);
         // Builds the search URL from the stored keyword, the saved location and the current page.
-        String url = UriUtil.getSearchEventListUrl(UserBean.getUser(mContext).getUserid(), searchKey, latLng.longitude,
-                        latLng.latitude, nextPage);
-        return url;
+        return UriUtil.getSearchEventListUrl(UserBean.getUser(mContext).getUserid(), searchKey, latLng.longitude,
+                latLng.latitude, nextPage);
     }
 
     @Override

@@ -128,11 +128,8 @@ public class FamilyEventFragment extends FamilyEventBaseFragment implements Adap
 		int nextPage = getArguments().getInt("search_nextPage");
 		
 		LatLng latLng = SharedPrefUtil.getLocation(mContext);
-		Double longitude = latLng.longitude;
-		Double latitude = latLng.latitude;
-		String url = UriUtil.getEventListUrl(type, mContext.getUserid(), age, subType, searchKey, order, time,
-				longitude, latitude, nextPage);
-		return url;
+		return UriUtil.getEventListUrl(type, mContext.getUserid(), age, subType, searchKey, order, time,
+				latLng.longitude, latLng.latitude, nextPage);
 	}
 
 	@Override

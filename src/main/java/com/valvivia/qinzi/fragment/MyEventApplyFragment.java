@@ -39,9 +39,7 @@ public class MyEventApplyFragment extends BaseFragment implements AdapterView.On
     private volatile int nextPage = 0;
 
     public static MyEventApplyFragment newInstance() {
-
-        MyEventApplyFragment frgmt = new MyEventApplyFragment();
-        return frgmt;
+        return new MyEventApplyFragment();
     }
 
     @Override

@@ -42,10 +42,7 @@ public class VoteTicketCurrentPeriodFragment extends Fragment implements
 		VoteTicketCurrentPeriodView {
 
 	public static Fragment newInstance() {
-
-		Fragment frg = new VoteTicketCurrentPeriodFragment();
-
-		return frg;
+		return new VoteTicketCurrentPeriodFragment();
 	}
 
 	private TextView tvVoteDay;

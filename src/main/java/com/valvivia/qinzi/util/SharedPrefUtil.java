@@ -52,8 +52,7 @@ public class SharedPrefUtil {
 	
 	public static int getVersionCode(Context context){
 		// Returns 0 until setVersionCode has run once.
-		int versionCode = getSharedPreferences(context).getInt(VERSION_CODE, 0);
-		return versionCode;
+		return getSharedPreferences(context).getInt(VERSION_CODE, 0);
 	}
 	
 	public static boolean clearEventReadCount(Context context){
@@ -74,8 +73,7 @@ public class SharedPrefUtil {
 	}
 	
 	public static int getEventReadCount(Context context){
-		int count = getSharedPreferences(context).getInt(EVENT_READ_COUNT_KEY, 0);
-		return count;
+		return getSharedPreferences(context).getInt(EVENT_READ_COUNT_KEY, 0);
 	}
 	
 	/**
@@ -98,8 +96,7 @@ public class SharedPrefUtil {
 	 * @return
 	 */
 	public static boolean getVoteOrApplyFirst(Context context){
-		boolean isFirst = getSharedPreferences(context).getBoolean(VOTE_OR_APPLY_FIRST_KEY, true);
-		return isFirst;
+		return getSharedPreferences(context).getBoolean(VOTE_OR_APPLY_FIRST_KEY, true);
 	}
 	
 	/**
@@ -121,8 +118,7 @@ public class SharedPrefUtil {
 	 */
 	public static int getGradeShow(Context context){
 		// Returns 0 when nothing was stored.
-		int gradeShow = getSharedPreferences(context).getInt(GRADE_SHOW_KEY, 0);
-		return gradeShow;
+		return getSharedPreferences(context).getInt(GRADE_SHOW_KEY, 0);
 	}
 	
 	/**
@@ -132,8 +128,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getClientID(Context context){
 		// Returns an empty string, not null, when no client ID was stored.
-		String client_id = getSharedPreferences(context).getString(CLIENT_ID_KEY, "");
-		return client_id;
+		return getSharedPreferences(context).getString(CLIENT_ID_KEY, "");
 	}
 	
 	/**
@@ -238,8 +233,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getCityCode(Context context){
 		// Returns "021" when no city code was stored.
-		String cityCode = getSharedPreferences(context).getString(CITY_CODE_KEY, "021");
-		return cityCode;
+		return getSharedPreferences(context).getString(CITY_CODE_KEY, "021");
 	}
 	/**
 	 * 获取当前的详细地址
@@ -285,8 +279,7 @@ public class SharedPrefUtil {
 	private static SharedPreferences getSharedPreferences(Context context){
 		// Every key in this class shares the file named by SP_NAME, so key strings must stay
 		// unique across all accessors.
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 	}
 	
 	
