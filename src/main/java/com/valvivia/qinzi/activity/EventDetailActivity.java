@@ -202,8 +202,8 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		// 多个号码，让用户进行选择；单个号码，直接拨打电话
 		if (mobile.contains(",")) {
 			String[] mobileArr = mobile.split(",");
-			Dialog sexDialog = new Dialog(mContext, R.style.MyDialog);
-			ViewGroup sexDialogView = (ViewGroup) mLayoutInflater.inflate(
+			Dialog phoneDialog = new Dialog(mContext, R.style.MyDialog);
+			ViewGroup phoneDialogView = (ViewGroup) mLayoutInflater.inflate(
 					R.layout.phone_layout, null);
 			for (final String phone : mobileArr) {
 				View itemView = mLayoutInflater.inflate(
@@ -218,10 +218,10 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 								directCallPhone(phone);
 							}
 						});
-				sexDialogView.addView(itemView);
+				phoneDialogView.addView(itemView);
 			}
-			sexDialog.setContentView(sexDialogView);
-			sexDialog.show();
+			phoneDialog.setContentView(phoneDialogView);
+			phoneDialog.show();
 		} else {
 			directCallPhone(mobile);
 		}

@@ -374,8 +374,8 @@ public class EventRouteActivity extends BaseActivity implements
 					float totalDuration = 0;
 					List<DriveStep> driveSteps = drivePath.getSteps();
 					for (DriveStep driveStep : driveSteps) {
-						String instruction = driveStep.getRoad();
-						sb.append(instruction).append("-");
+						String road = driveStep.getRoad();
+						sb.append(road).append("-");
 						float distance = driveStep.getDistance();
 						totalDistance += distance;
 						float duration = driveStep.getDuration();
@@ -420,8 +420,8 @@ public class EventRouteActivity extends BaseActivity implements
 					float totalDuration = 0;
 					List<WalkStep> walkSteps = walkPath.getSteps();
 					for (WalkStep walkStep : walkSteps) {
-						String instruction = walkStep.getRoad();
-						sb.append(instruction).append("-");
+						String road = walkStep.getRoad();
+						sb.append(road).append("-");
 						float distance = walkStep.getDistance();
 						totalDistance += distance;
 						float duration = walkStep.getDuration();

@@ -235,13 +235,13 @@ public class EventScreenActivity extends BaseActivity {
 	}
 
 	private void initCategoryPopupWindow() {
-		View userPopupView = mLayoutInflater.inflate(
+		View categoryPopupView = mLayoutInflater.inflate(
 				R.layout.event_screen_opts_layout, null);
-		ListView lvScreenOpts = (ListView) userPopupView
+		ListView lvScreenOpts = (ListView) categoryPopupView
 				.findViewById(R.id.lvScreenOpts);
 		lvScreenOpts.setAdapter(new EventScreenOptsAdapter(mContext,
 				categoryList));
-		categoryPopupwindow = new PopupWindow(userPopupView,
+		categoryPopupwindow = new PopupWindow(categoryPopupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// A non-null background lets the popup close on outside touches and the back key on older
 		// platform versions.

@@ -139,8 +139,8 @@ public class InstitutionDetailActivity extends BaseActivity implements
 			// number.
 			if (mobile.contains("，")) {
 				final String[] mobileArr = mobile.split("，");
-				Dialog sexDialog = new Dialog(mContext, R.style.MyDialog);
-				ViewGroup sexDialogView = (ViewGroup) mLayoutInflater.inflate(
+				Dialog phoneDialog = new Dialog(mContext, R.style.MyDialog);
+				ViewGroup phoneDialogView = (ViewGroup) mLayoutInflater.inflate(
 						R.layout.phone_layout, null);
 				for (final String phone : mobileArr) {
 					View itemView = mLayoutInflater.inflate(
@@ -155,10 +155,10 @@ public class InstitutionDetailActivity extends BaseActivity implements
 									directCallPhone(phone);
 								}
 							});
-					sexDialogView.addView(itemView);
+					phoneDialogView.addView(itemView);
 				}
-				sexDialog.setContentView(sexDialogView);
-				sexDialog.show();
+				phoneDialog.setContentView(phoneDialogView);
+				phoneDialog.show();
 			} else {
 				directCallPhone(mobile);
 			}

@@ -20,13 +20,13 @@ public class MainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
-		LinearLayout rlLogo = (LinearLayout) this.findViewById(R.id.llGo);
+		LinearLayout llLogo = (LinearLayout) this.findViewById(R.id.llGo);
 		
 		// Alpha from 1 to 1 shows no change; it serves as a 2000 ms timer whose end starts the
 		// routing.
 		AlphaAnimation aa = new AlphaAnimation(1, 1);
 		aa.setDuration(2000);
-		rlLogo.startAnimation(aa);
+		llLogo.startAnimation(aa);
 
 		// 动画结束后
 		aa.setAnimationListener(new Animation.AnimationListener() {

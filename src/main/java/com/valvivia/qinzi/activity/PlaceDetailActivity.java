@@ -134,9 +134,9 @@ public class PlaceDetailActivity extends BaseActivity implements AdapterView.OnI
 			toComment();
 			break;
 		case R.id.rlBuy://抢购
-			Intent it1 = new Intent(mContext,PlaceBuyTicketActivity.class);
-			it1.putExtra("id", bean.getId());
-			startActivity(it1);
+			Intent buyIntent = new Intent(mContext,PlaceBuyTicketActivity.class);
+			buyIntent.putExtra("id", bean.getId());
+			startActivity(buyIntent);
 			break;
 		case R.id.rlAllComment://所有点评
 			startCommentListActivity();
@@ -183,22 +183,22 @@ public class PlaceDetailActivity extends BaseActivity implements AdapterView.OnI
 			// string.
 			if (mobile.contains("，")) {
 				final String[] mobileArr = mobile.split("，");
-				final Dialog sexDialog = new Dialog(mContext, R.style.MyDialog);
+				final Dialog phoneDialog = new Dialog(mContext, R.style.MyDialog);
 				ViewGroup vg = (ViewGroup) mLayoutInflater.inflate(R.layout.phone_layout, null);
 				for (final String phone : mobileArr) {
-					final View view1 = mLayoutInflater.inflate(R.layout.phone_item_layout, null);
-					TextView tvPhone = (TextView) view1.findViewById(R.id.tvPhone);
+					final View itemView = mLayoutInflater.inflate(R.layout.phone_item_layout, null);
+					TextView tvPhone = (TextView) itemView.findViewById(R.id.tvPhone);
 					tvPhone.setText(phone);
-					view1.findViewById(R.id.llPhone).setOnClickListener(new View.OnClickListener() {
+					itemView.findViewById(R.id.llPhone).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							directCallPhone(phone);
 						}
 					});
-					vg.addView(view1);
+					vg.addView(itemView);
 				}
-				sexDialog.setContentView(vg);
-				sexDialog.show();
+				phoneDialog.setContentView(vg);
+				phoneDialog.show();
 			} else {
 				directCallPhone(mobile);
 			}
@@ -340,14 +340,14 @@ public class PlaceDetailActivity extends BaseActivity implements AdapterView.OnI
 		
 		DisplayImageOptions options = ImageUtil.getEventDisplayImageOptions();
 		imageLoader.displayImage(bean.getBigImageUrl(), ivHeadBg, options);
-		DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+		DisplayImageOptions stubOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_institution_stub)
 		.showImageForEmptyUri(R.drawable.ic_institution_stub)
 		.showImageOnFail(R.drawable.ic_institution_stub).cacheInMemory(true)
 		.cacheOnDisc(true).considerExifParams(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader.displayImage(bean.getBigImageUrl(), ivHeadBg, options);
-		imageLoader.displayImage(bean.getImageUrl(), ivHead, options2);
+		imageLoader.displayImage(bean.getImageUrl(), ivHead, stubOptions);
 		
 		List<OrganizerPhoto> lstPhoto = bean.getImages();
 		if(lstPhoto.size()==0){
@@ -362,7 +362,7 @@ public class PlaceDetailActivity extends BaseActivity implements AdapterView.OnI
 				// addView.
 				View view = mLayoutInflater.inflate(R.layout.institution_image_layout, hsvImages, false);
 				ImageView ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-				imageLoader.displayImage(photo.getImageIcon(), ivPhoto, options2);
+				imageLoader.displayImage(photo.getImageIcon(), ivPhoto, stubOptions);
 				hsvImages.addView(view);
 			}
 		}

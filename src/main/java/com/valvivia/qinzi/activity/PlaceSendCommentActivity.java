@@ -48,10 +48,10 @@ public class PlaceSendCommentActivity extends BaseActivity {
 		findView();
 	}
 
-	public void viewClick(View av) {
-		if (av.getId() == R.id.rlComment) {
+	public void viewClick(View v) {
+		if (v.getId() == R.id.rlComment) {
 			commitComment();
-		} else if (av.getId() == R.id.llBack) {
+		} else if (v.getId() == R.id.llBack) {
 			finish();
 		}
 	}

@@ -202,8 +202,8 @@ public class VoteTicketDetailActivity extends BaseActivity implements View.OnCli
         // yields an empty row.
         if (mobile.contains(",")) {
             String[] mobileArr = mobile.split(",");
-            final Dialog sexDialog = new Dialog(mContext, R.style.MyDialog);
-            ViewGroup sexDialogView = (ViewGroup) mLayoutInflater.inflate(R.layout.phone_layout, null);
+            final Dialog phoneDialog = new Dialog(mContext, R.style.MyDialog);
+            ViewGroup phoneDialogView = (ViewGroup) mLayoutInflater.inflate(R.layout.phone_layout, null);
             for (final String phone : mobileArr) {
                 View itemView = mLayoutInflater.inflate(R.layout.phone_item_layout, null);
                 TextView phoneView = (TextView) itemView.findViewById(R.id.tvPhone);
@@ -214,10 +214,10 @@ public class VoteTicketDetailActivity extends BaseActivity implements View.OnCli
                         directCallPhone(phone);
                     }
                 });
-                sexDialogView.addView(itemView);
+                phoneDialogView.addView(itemView);
             }
-            sexDialog.setContentView(sexDialogView);
-            sexDialog.show();
+            phoneDialog.setContentView(phoneDialogView);
+            phoneDialog.show();
         } else {
             directCallPhone(mobile);
         }

@@ -255,12 +255,12 @@ public class SharedPrefUtil {
 	 * @return
 	 */
 	public static String getStreetDesc(Context context){
-		String addressDesc = getSharedPreferences(context).getString(STREET_DESC_KEY, "");
+		String streetDesc = getSharedPreferences(context).getString(STREET_DESC_KEY, "");
 		// An unset or empty value falls back to "上海", the same default getAddressDesc uses.
-		if(StringUtil.isEmpty(addressDesc)){
-			addressDesc = "上海";
+		if(StringUtil.isEmpty(streetDesc)){
+			streetDesc = "上海";
 		}
-		return addressDesc;
+		return streetDesc;
 	}
 
 	/**
