@@ -17,7 +17,7 @@ public class PlaceCommentBean {
 	private String time;
 	private float score;
 
-	public static List<PlaceCommentBean> parsePlaceList(JSONArray jsonArr) throws Exception {
+	public static List<PlaceCommentBean> parsePlaceCommentList(JSONArray jsonArr) throws Exception {
 		List<PlaceCommentBean> list = new ArrayList<PlaceCommentBean>();
 		for (int i = 0; i < jsonArr.length(); i++) {
 			list.add(parsePlaceComment(jsonArr.getJSONObject(i)));

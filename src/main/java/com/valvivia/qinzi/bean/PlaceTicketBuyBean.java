@@ -131,34 +131,33 @@ public class PlaceTicketBuyBean {
 		private String fromSite;
 		
 		/**
-		 * This parses the adult array and the children array alike, despite the parameter name.
-		 * Every element needs all seven keys or the call throws. An empty array returns an empty
-		 * list.
+		 * This parses the adult array and the children array alike. Every element needs all seven
+		 * keys or the call throws. An empty array returns an empty list.
 		 */
-		public static List<PlaceTicketInfo> parsePlaceTicket(JSONArray adultTicketsJSONArr) throws Exception {
-			List<PlaceTicketInfo> adultTickets = new ArrayList<PlaceTicketInfo>();
-			for(int i=0; i< adultTicketsJSONArr.length(); i++){
+		public static List<PlaceTicketInfo> parsePlaceTicket(JSONArray ticketsJSONArr) throws Exception {
+			List<PlaceTicketInfo> tickets = new ArrayList<PlaceTicketInfo>();
+			for(int i=0; i< ticketsJSONArr.length(); i++){
 				PlaceTicketInfo placeTicketInfo = new PlaceTicketInfo();
-				JSONObject adultTicketJSONObj = adultTicketsJSONArr.getJSONObject(i);
-				int policyId = adultTicketJSONObj.getInt("policyId");
+				JSONObject ticketJSONObj = ticketsJSONArr.getJSONObject(i);
+				int policyId = ticketJSONObj.getInt("policyId");
 				placeTicketInfo.setPolicyId(policyId);
-				String policyName = adultTicketJSONObj.getString("policyName");
+				String policyName = ticketJSONObj.getString("policyName");
 				placeTicketInfo.setPolicyName(policyName);
 				// The prices keep their fraction: 19.9 is stored as 19.9.
-				float price = (float) adultTicketJSONObj.getDouble("price");
+				float price = (float) ticketJSONObj.getDouble("price");
 				placeTicketInfo.setPrice(price);
-				float tcPrice = (float) adultTicketJSONObj.getDouble("tcPrice");
+				float tcPrice = (float) ticketJSONObj.getDouble("tcPrice");
 				// The JSON key "tcPrice" is stored in toPrice.
 				placeTicketInfo.setToPrice(tcPrice);
-				int pMode = adultTicketJSONObj.getInt("pMode");
+				int pMode = ticketJSONObj.getInt("pMode");
 				placeTicketInfo.setpMode(pMode);
-				String orderUrl = adultTicketJSONObj.getString("orderUrl");
+				String orderUrl = ticketJSONObj.getString("orderUrl");
 				placeTicketInfo.setOrderUrl(orderUrl);
-				String fromSite = adultTicketJSONObj.getString("fromSite");
+				String fromSite = ticketJSONObj.getString("fromSite");
 				placeTicketInfo.setFromSite(fromSite);
-				adultTickets.add(placeTicketInfo);
+				tickets.add(placeTicketInfo);
 			}
-			return adultTickets;
+			return tickets;
 		}
 		
 		public int getPolicyId() {

@@ -227,7 +227,7 @@ public class BusinessHelper {
                     // must be an array, or the exception is passed on instead of the comments.
                     int nextPage = jsonObj.getInt("nextPage");
                     JSONArray jsonArr = jsonObj.getJSONArray("list");
-                    List<PlaceCommentBean> placeCommentBeanList = PlaceCommentBean.parsePlaceList(jsonArr);
+                    List<PlaceCommentBean> placeCommentBeanList = PlaceCommentBean.parsePlaceCommentList(jsonArr);
 
                     parseSuccResponse(response, placeCommentBeanList, nextPage);
 
@@ -621,11 +621,11 @@ public class BusinessHelper {
         try {
             // The file is sent as the "image" part of this multipart post.
             params.put("image", in);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             // No file, no upload: the caller hears of the failure at once.
             HandlerObj obj = new HandlerObj();
-            obj.setE(e1);
+            obj.setE(e);
             handler.sendMessage(handler.obtainMessage(0, obj));
             return;
         }
@@ -963,8 +963,8 @@ public class BusinessHelper {
                     int nextPage = response.getJSONObject("list").getInt("nextPage");
 
                     JSONArray jsonArr = response.getJSONObject("list").getJSONArray("list");
-                    List<InstitutionBean> eventList = InstitutionBean.buildInstitutionList(jsonArr);
-                    obj.setObj(eventList);
+                    List<InstitutionBean> institutionList = InstitutionBean.buildInstitutionList(jsonArr);
+                    obj.setObj(institutionList);
                     obj.setStatus(status);
                     obj.setMsg(msg);
                     obj.setNextPage(nextPage);

@@ -5,29 +5,29 @@ import com.valvivia.qinzi.bean.VoteTicket;
 
 /**
  * Callbacks for fetching vote tickets and adding or cancelling vote reminders. Each failure
- * callback receives a url string.
+ * callback receives the server's message.
  */
 public interface OnGetVoteTicketFinishedListener {
 
 	public void onGetVoteTicketSucc();
 	
-	public void onGetVoteTicketFailure(String url);
+	public void onGetVoteTicketFailure(String msg);
 	
 	public void onVoteNoService();
 
 	public void toVoteTickDetail(EventTicketBean bean);
 
-	public void voteTicketUnGoing(VoteTicket bean, long inAdTime);
+	public void voteTicketUnGoing(VoteTicket bean, long beforeStartTimeInMillis);
 
-	public void voteTicketGoing(VoteTicket bean, long inAdTime);
+	public void voteTicketGoing(VoteTicket bean, long afterFinishedTimeInMillis);
 
 	public void voteTicketFinished();
 	
 	public void addVoteClockSucc();
 
-	public void addVoteClockFail(String url);
+	public void addVoteClockFail(String msg);
 
 	public void cancleVoteClockSucc();
 
-	public void cancleVoteClockFail(String url);
+	public void cancleVoteClockFail(String msg);
 }

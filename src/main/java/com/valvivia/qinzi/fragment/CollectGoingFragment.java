@@ -67,7 +67,7 @@ public class CollectGoingFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initFeaturedListView();
+        initListView();
         // Only a first creation fetches. On recreation no request is sent; the saved page is
         // restored and the empty text is shown if the list holds nothing.
         if (null == savedInstanceState) {
@@ -85,7 +85,7 @@ public class CollectGoingFragment extends BaseFragment implements AdapterView.On
         }
     }
 
-    private void initFeaturedListView() {
+    private void initListView() {
         lvEvent = (PullToRefreshListView) rootView.findViewById(R.id.lvGoing);
         // BOTH allows pull-down to reload and pull-up to load more. It is narrowed to
         // PULL_FROM_START once the last page has arrived.

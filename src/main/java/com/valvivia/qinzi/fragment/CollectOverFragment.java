@@ -65,7 +65,7 @@ public class CollectOverFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initFeaturedListView();
+        initListView();
         // This first fetch shows no loading view. After recreation nothing is fetched; only the
         // page is restored, and the empty text is shown if the list is empty.
         if (null == savedInstanceState) {
@@ -82,7 +82,7 @@ public class CollectOverFragment extends BaseFragment implements AdapterView.OnI
         }
     }
 
-    private void initFeaturedListView() {
+    private void initListView() {
         lvEvent = (PullToRefreshListView) rootView.findViewById(R.id.lvOver);
         // Both pull directions start enabled. Pull-up is dropped after the last page and restored
         // by refresh().

@@ -74,7 +74,7 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initFeaturedListView();
+        initListView();
         // Only a first creation shows the loading view and fetches. A recreated fragment restores
         // the page and shows the empty text if the list is empty.
         if (null == savedInstanceState) {
@@ -92,7 +92,7 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
         }
     }
 
-    private void initFeaturedListView() {
+    private void initListView() {
         // Header row showing the current keyword. Tapping it goes back to the search screen.
         TextView headView = (TextView) mInflater.inflate(R.layout.event_search_result_head_layout,
                 null);
@@ -151,9 +151,9 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void search() {
-        String goingUrl = getCollectGoingListUrl();
-        LogUtil.i(goingUrl);
-        BusinessHelper.getEventList(goingUrl, new NetworkHandler(new HandlerCallback() {
+        String searchUrl = getSearchListUrl();
+        LogUtil.i(searchUrl);
+        BusinessHelper.getEventList(searchUrl, new NetworkHandler(new HandlerCallback() {
 
             @Override
             public void networkYes(HandlerObj handlerObj) {
@@ -200,7 +200,7 @@ public class EventSearchFragment extends BaseFragment implements AdapterView.OnI
         }));
     }
 
-    private String getCollectGoingListUrl() {
+    private String getSearchListUrl() {
         String searchKey = getArguments().getString("searchKey");
         LatLng latLng = SharedPrefUtil.getLocation(mContext);
         // Builds the search URL from the stored keyword, the saved location and the current page.

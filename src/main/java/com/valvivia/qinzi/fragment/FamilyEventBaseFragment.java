@@ -56,9 +56,9 @@ public class FamilyEventBaseFragment extends BaseFragment {
     }
     
     protected void search() {
-        String featuredUrl = getSearchUrl();
-        LogUtil.i(featuredUrl);
-        BusinessHelper.getEventList(featuredUrl, new NetworkHandler(new HandlerCallback() {
+        String url = getSearchUrl();
+        LogUtil.i(url);
+        BusinessHelper.getEventList(url, new NetworkHandler(new HandlerCallback() {
 
             @Override
             public void networkYes(HandlerObj handlerObj) {

@@ -704,7 +704,7 @@ public class FindFragment extends BaseFragment {
 			judgeVoteEventStatus();
 		}
 
-		public boolean isTimerStart() {
+		public boolean isTimerStopped() {
 			return stopTimer;
 		}
 

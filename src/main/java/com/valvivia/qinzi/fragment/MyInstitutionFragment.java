@@ -144,7 +144,7 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
         listViewState = LISTVIEW_REFRESH_STATE;
         nextPage = 0;
         lvInstitution.setMode(Mode.BOTH);
-        requestEventList();
+        requestInstitutionList();
     }
 
     /**
@@ -152,13 +152,13 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
      */
     protected void loadMore() {
         listViewState = LISTVIEW_LOADMORE_STATE;
-        requestEventList();
+        requestInstitutionList();
     }
 
     /**
      * 请求网络
      */
-    protected void requestEventList() {
+    protected void requestInstitutionList() {
         LatLng latLng = SharedPrefUtil.getLocation(mContext);
         int type = getArguments().getInt("type");
         String url = UriUtil.getUserAttentionInstitutionUrl(mListener.getUserid(),latLng.longitude,latLng.latitude, nextPage,type);
@@ -184,11 +184,11 @@ public class MyInstitutionFragment extends BaseFragment implements AdapterView.O
                         eventList.clear();
                         break;
                 }
-                List<InstitutionBean> events = (List<InstitutionBean>) obj.getObj();
+                List<InstitutionBean> institutions = (List<InstitutionBean>) obj.getObj();
                 // A null or empty page adds nothing; the empty hint depends only on the whole
                 // list.
-                if(events != null && events.size()>0){
-                    institutionList.addAll(events);
+                if(institutions != null && institutions.size()>0){
+                    institutionList.addAll(institutions);
                 }
                 if(institutionList.size() == 0){
                     setNormalEmptyView();

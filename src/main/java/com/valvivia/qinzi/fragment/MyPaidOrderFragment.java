@@ -82,7 +82,7 @@ public class MyPaidOrderFragment extends BaseFragment {
 
 		if (savedInstanceState == null) {
 			showLoadingView();
-			initInstitutionListView();
+			initOrderListView();
 			startRequest();
 		} else {
 			nextPage = savedInstanceState.getInt("nextPage");
@@ -91,7 +91,7 @@ public class MyPaidOrderFragment extends BaseFragment {
 
 			// This must run after orderList is restored so the new adapter wraps the restored
 			// list. No request is sent on this path.
-			initInstitutionListView();
+			initOrderListView();
 			
 			if(orderList.size() == 0){
 				setNormalEmptyView();
@@ -100,7 +100,7 @@ public class MyPaidOrderFragment extends BaseFragment {
 
 	}
 
-	private void initInstitutionListView() {
+	private void initOrderListView() {
 
 		lvOrder = (PullToRefreshListView) rootView.findViewById(R.id.lvOrder);
 		// A restored last page (negative nextPage) keeps pull-up off.
@@ -134,15 +134,15 @@ public class MyPaidOrderFragment extends BaseFragment {
 		nextPage = 0;
 		// This turns load-more back on in case an earlier last page switched it off.
 		lvOrder.setMode(Mode.BOTH);
-		requestEventList();
+		requestOrderList();
 	}
 
 	protected void loadMore() {
 		listViewState = LISTVIEW_LOADMORE_STATE;
-		requestEventList();
+		requestOrderList();
 	}
 
-	protected void requestEventList() {
+	protected void requestOrderList() {
 
 		String url = UriUtil.getPaidOrderUrl(mListener.getUserid(), nextPage);
 

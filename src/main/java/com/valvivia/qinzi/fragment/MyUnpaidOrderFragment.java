@@ -94,7 +94,7 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 
 		if (savedInstanceState == null) {
 			showLoadingView();
-			initInstitutionListView();
+			initOrderListView();
 			startRequest();
 		} else {
 			nextPage = savedInstanceState.getInt("nextPage");
@@ -103,7 +103,7 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 
 			// This must run after orderList is restored so the adapter wraps the restored list. No
 			// request is sent on this path.
-			initInstitutionListView();
+			initOrderListView();
 
 			if(orderList.size() == 0){
 				setNormalEmptyView();
@@ -112,7 +112,7 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 
 	}
 
-	private void initInstitutionListView() {
+	private void initOrderListView() {
 
 		lvOrder = (PullToRefreshListView) rootView.findViewById(R.id.lvOrder);
 		// A restored last page (negative nextPage) keeps pull-up off.
@@ -146,15 +146,15 @@ public class MyUnpaidOrderFragment extends BaseFragment implements
 		nextPage = 0;
 		// This re-enables load-more after a last page disabled it.
 		lvOrder.setMode(Mode.BOTH);
-		requestEventList();
+		requestOrderList();
 	}
 
 	protected void loadMore() {
 		listViewState = LISTVIEW_LOADMORE_STATE;
-		requestEventList();
+		requestOrderList();
 	}
 
-	protected void requestEventList() {
+	protected void requestOrderList() {
 
 		String url = UriUtil.getUnpaidOrderUrl(mListener.getUserid(), nextPage);
 

@@ -327,11 +327,11 @@ public class PlaceFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ScreenTypeBean bean = categoryList.get(position);
-                int id1 = bean.getId();
+                int selectedId = bean.getId();
 
                 // Picking the option already active only closes the popup, with no reload.
-                if (id1 != categoryId) {
-                    categoryId = id1;
+                if (selectedId != categoryId) {
+                    categoryId = selectedId;
                     tvCategory.setText(bean.getTitle());
 
                     screen(false);
@@ -369,10 +369,10 @@ public class PlaceFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ScreenTypeBean bean = ageList.get(position);
-                int id1 = bean.getId();
+                int selectedId = bean.getId();
 
-                if (id1 != ageId) {
-                    ageId = id1;
+                if (selectedId != ageId) {
+                    ageId = selectedId;
                     tvAge.setText(bean.getTitle());
 
                     screen(false);
@@ -406,10 +406,10 @@ public class PlaceFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ScreenTypeBean bean = distanceList.get(position);
-                int id1 = bean.getId();
+                int selectedId = bean.getId();
 
-                if (id1 != distanceId) {
-                    distanceId = id1;
+                if (selectedId != distanceId) {
+                    distanceId = selectedId;
                     tvDistance.setText(bean.getTitle());
 
                     screen(false);
@@ -418,11 +418,11 @@ public class PlaceFragment extends Fragment {
                 distancePopupwindow.dismiss();
 
                 // 统计点击事件
-                if (id1 == 1) {
+                if (selectedId == 1) {
                     MobclickAgent.onEvent(mContext, "nearest");
-                } else if (id1 == 3) {
+                } else if (selectedId == 3) {
                     MobclickAgent.onEvent(mContext, "popular");
-                } else if (id1 == 2) {
+                } else if (selectedId == 2) {
                     MobclickAgent.onEvent(mContext, "newest");
                 }
             }

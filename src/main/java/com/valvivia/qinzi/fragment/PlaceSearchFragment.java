@@ -42,11 +42,11 @@ import java.util.List;
 public class PlaceSearchFragment extends BaseFragment implements OnItemClickListener {
     private PullToRefreshListView lvInstitution;
 
-    private PlaceListAdapter institutionListAdapter;  // 地点列表适配器
+    private PlaceListAdapter placeListAdapter;  // 地点列表适配器
 
     private volatile int nextPage = 0;
 
-    private List<PlaceBean> institutionList = new ArrayList<PlaceBean>();
+    private List<PlaceBean> placeList = new ArrayList<PlaceBean>();
 
     public static PlaceSearchFragment newInstance(String searchKey) {
         PlaceSearchFragment frgmt = new PlaceSearchFragment();
@@ -70,7 +70,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
         // Saves the page and results so a recreated fragment can show them without asking the
         // server again. Writing the bundle requires PlaceBean to be serializable.
         outState.putInt("nextPage", nextPage);
-        outState.putSerializable("institutionList", (Serializable)institutionList);
+        outState.putSerializable("institutionList", (Serializable)placeList);
 
         super.onSaveInstanceState(outState);
     }
@@ -83,20 +83,20 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
         // restored before the adapter is built, because the adapter binds to that list instance.
         if (savedInstanceState == null) {
             showLoadingView();
-            initInstitutionListView();
+            initPlaceListView();
             startRequest();
         } else {
             nextPage = savedInstanceState.getInt("nextPage");
-            institutionList = (List<PlaceBean>)savedInstanceState.getSerializable("institutionList");
-            initInstitutionListView();
+            placeList = (List<PlaceBean>)savedInstanceState.getSerializable("institutionList");
+            initPlaceListView();
 
-            if (institutionList.size() == 0) {
+            if (placeList.size() == 0) {
                 setNormalEmptyView();
             }
         }
     }
 
-    private void initInstitutionListView() {
+    private void initPlaceListView() {
         TextView headView = (TextView)mInflater.inflate(R.layout.event_search_result_head_layout,
                 null);
         headView.setText("当前搜索：" + getArguments().getString("searchKey"));
@@ -117,8 +117,8 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
                 }
             }
         });
-        institutionListAdapter = new PlaceListAdapter(mContext, institutionList);
-        lvInstitution.setAdapter(institutionListAdapter);
+        placeListAdapter = new PlaceListAdapter(mContext, placeList);
+        lvInstitution.setAdapter(placeListAdapter);
         lvInstitution.setOnItemClickListener(this);
     }
 
@@ -137,18 +137,18 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
         // Page 0 tells networkYes to drop the earlier results before adding new ones.
         nextPage = 0;
         lvInstitution.setMode(Mode.BOTH);
-        requestEventList();
+        requestPlaceList();
     }
 
     protected void loadMore() {
         listViewState = LISTVIEW_LOADMORE_STATE;
-        requestEventList();
+        requestPlaceList();
     }
 
     /**
      * 获取搜索结果
      */
-    protected void requestEventList() {
+    protected void requestPlaceList() {
     	String searchKey=getArguments().getString("searchKey");
     	
     	LatLng latLng = SharedPrefUtil.getLocation(mContext);
@@ -165,7 +165,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
                         // Checked before nextPage is overwritten below, so it reflects the page
                         // that was requested.
                         if (nextPage == 0) {
-                            institutionList.clear();
+                            placeList.clear();
                         }
                         lvInstitution.onRefreshComplete();
                         nextPage = handlerObj.getNextPage();
@@ -182,21 +182,21 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
                                 break;
                         }
 
-                        List<PlaceBean> events = (List<PlaceBean>)handlerObj.getObj();
-                        if (events != null && events.size() > 0) {
-                            institutionList.addAll(events);
+                        List<PlaceBean> places = (List<PlaceBean>)handlerObj.getObj();
+                        if (places != null && places.size() > 0) {
+                            placeList.addAll(places);
                         }
 
-                        if (institutionList.size() == 0) {
+                        if (placeList.size() == 0) {
                             setNormalEmptyView();
                         }
-                        institutionListAdapter.notifyDataSetChanged();
+                        placeListAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void networkNo(HandlerObj obj) {
                         // A failed page keeps the results already shown.
-                        if (institutionList.size() == 0) {
+                        if (placeList.size() == 0) {
                             setNormalEmptyView();
                         }
                         lvInstitution.onRefreshComplete();
@@ -228,7 +228,7 @@ public class PlaceSearchFragment extends BaseFragment implements OnItemClickList
         } else {
             // 地点详情
             Intent intent = new Intent(mContext, PlaceDetailActivity.class);
-            PlaceBean bean = institutionList.get(position - 2);
+            PlaceBean bean = placeList.get(position - 2);
             int placeId = bean.getId();
             String title = bean.getTitle();
             intent.putExtra("id", String.valueOf(placeId));
