@@ -87,8 +87,6 @@ public class EventLocationMapActivity extends BaseActivity implements
         toLatitude = endlatLng.latitude;
         // 当前定位位置是从SP读取的。
         LatLng fromLatLng = SharedPrefUtil.getLocation(mContext);
-        double latitude = fromLatLng.latitude;
-        double longitude = fromLatLng.longitude;
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(LocationHelper.convertToLatLonPoint(fromLatLng), LocationHelper.convertToLatLonPoint(endlatLng));
 
         // 步行路线

@@ -274,8 +274,6 @@ public class EventRouteActivity extends BaseActivity implements
 
 		ivDrive = findViewById(R.id.ivDrive);
 		vDriveLine = findViewById(R.id.vDriveLine);
-		ivDrive = findViewById(R.id.ivDrive);
-		vDriveLine = findViewById(R.id.vDriveLine);
 
 		ivWalk = findViewById(R.id.ivWalk);
 		vWalkLine = findViewById(R.id.vWalkLine);

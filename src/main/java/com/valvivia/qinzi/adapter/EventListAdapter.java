@@ -209,18 +209,16 @@ public class EventListAdapter extends BaseAdapter {
 						new HandlerCallback() {
 							@Override
 							public void networkYes(HandlerObj obj) {
-								{
-									Toast.makeText(mContext, "收藏成功",
-											Toast.LENGTH_SHORT).show();
-									// The local flag changes only after the server succeeds. The
-									// broadcast then carries the updated bean to other screens.
-									// putExtra requires EventBean to be Parcelable or
-									// Serializable.
-									bean.setCollect("1");
-									Intent intent = new Intent(Constants.EVENT_COLLECT_ACTION);
-									intent.putExtra("event", bean);
-									mContext.sendBroadcast(intent);
-								}
+								Toast.makeText(mContext, "收藏成功",
+										Toast.LENGTH_SHORT).show();
+								// The local flag changes only after the server succeeds. The
+								// broadcast then carries the updated bean to other screens.
+								// putExtra requires EventBean to be Parcelable or
+								// Serializable.
+								bean.setCollect("1");
+								Intent intent = new Intent(Constants.EVENT_COLLECT_ACTION);
+								intent.putExtra("event", bean);
+								mContext.sendBroadcast(intent);
 							}
 
 							@Override

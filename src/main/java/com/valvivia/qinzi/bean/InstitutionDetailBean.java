@@ -25,7 +25,7 @@ public class InstitutionDetailBean {
 	/**
 	 * Same shape as the place detail: "nowEvent", "images" and "info" (with "address").
 	 */
-	public static InstitutionDetailBean buildInstantiationDetail(JSONObject jsonObj) throws Exception {
+	public static InstitutionDetailBean buildInstitutionDetail(JSONObject jsonObj) throws Exception {
 		InstitutionDetailBean bean = new InstitutionDetailBean();
 		JSONArray nowEventJson = jsonObj.getJSONArray("nowEvent");
 		bean.nowEvent = EventBean.buildEventBeanList(nowEventJson);

@@ -797,7 +797,7 @@ public class BusinessHelper {
                     // The detail bean is built before status is checked, so "list" must be present
                     // even when status is not 1. If it is missing, the handler gets the exception
                     // path and obj holds no status or msg.
-                    InstitutionDetailBean bean = InstitutionDetailBean.buildInstantiationDetail(response.getJSONObject("list"));
+                    InstitutionDetailBean bean = InstitutionDetailBean.buildInstitutionDetail(response.getJSONObject("list"));
 
                     obj.setObj(bean);
                     obj.setStatus(status);

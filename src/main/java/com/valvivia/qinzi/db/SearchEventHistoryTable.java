@@ -110,9 +110,6 @@ public class SearchEventHistoryTable {
 				String name = cursor.getString(cursor.getColumnIndex(NAME));
 				long timetemp = cursor.getLong(cursor.getColumnIndex(TIMETEMP));
 				SearchEventHistoryBean searchEventHistory = new SearchEventHistoryBean(_id, name, timetemp);
-				searchEventHistory.set_id(_id);
-				searchEventHistory.setName(name);
-				searchEventHistory.setTimetemp(timetemp);
 
 				searchHistoryList.add(searchEventHistory);
 			}

@@ -15,13 +15,12 @@ import java.util.List;
 
 /**
  * 自动轮播图
+ * <p>
+ * Drives an existing ViewPager rather than being a view itself. It becomes the pager's page
+ * listener, replacing any listener set earlier.
  */
 public class AutoScrollViewPager implements ViewPager.OnPageChangeListener {
 
-	/**
-	 * Drives an existing ViewPager rather than being a view itself. It becomes the pager's page
-	 * listener, replacing any listener set earlier.
-	 */
 	private static final int SCROLL_WHAT = 0;
 
 	private static final int DEFAULT_SCROLL_INTERVAL = 3 * 1000;
